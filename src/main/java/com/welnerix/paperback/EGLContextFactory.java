@@ -1,0 +1,17 @@
+package com.welnerix.paperback;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+
+/**
+ * Creates and destroys the EGL context. setRenderer installs DefaultContextFactory when none is
+ * set.
+ */
+public interface EGLContextFactory
+{
+	EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config);
+	
+	void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context);
+}

@@ -1,0 +1,16 @@
+package com.welnerix.paperback.balesianmotion;
+
+import com.welnerix.paperback.preferences.BaseSettingsActivity;
+import com.welnerix.paperback.preferences.PreferenceDependency;
+
+/**
+ * Settings screen driven by this app's preference dependency table.
+ */
+public class SettingsActivity extends BaseSettingsActivity
+{
+	@Override
+	final protected PreferenceDependency[] getDependencies()
+	{
+		return PreferenceDefinitions.PREFERENCES;
+	}
+}

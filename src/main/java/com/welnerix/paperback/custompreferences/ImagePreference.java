@@ -1,0 +1,5 @@
+package com.welnerix.paperback.custompreferences;
+
+public final class ImagePreference extends IconPreference
+{
+}

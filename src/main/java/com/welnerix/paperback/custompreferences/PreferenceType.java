@@ -1,0 +1,6 @@
+package com.welnerix.paperback.custompreferences;
+
+public enum PreferenceType
+{
+	DRT_IMAGE
+}

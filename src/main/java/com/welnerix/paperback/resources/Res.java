@@ -1,0 +1,7 @@
+package com.welnerix.paperback.resources;
+
+/**
+ * Empty holder type; the resource id constants live in the sibling classes of this package.
+ */
+final public class Res {
+}
