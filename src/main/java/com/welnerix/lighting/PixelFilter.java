@@ -167,9 +167,9 @@ public final class PixelFilter
 		int c = kernelSize / 2;
 						
 		// Grow the box by the kernel radius so the blur reaches one pixel past the weighted area.
-		// Clamp to the image.
-		maxX = Math.min(maxX + c, this.width);
-		maxY = Math.min(maxY + c, this.height);
+		// Clamp to the image. maxX and maxY become exclusive limits for render.
+		maxX = Math.min(maxX + c + 1, this.width);
+		maxY = Math.min(maxY + c + 1, this.height);
 		minX = Math.max(minX - c, 0);
 		minY = Math.max(minY - c, 0);
 		

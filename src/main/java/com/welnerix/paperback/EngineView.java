@@ -31,7 +31,7 @@ public abstract class EngineView {
 	}
 
 	/**
-	 * Returns 0 until attach has set the display.
+	 * Returns 0 until onCreate has set the display.
 	 */
 	final int computeRotation() {
 		if (display != null)
@@ -42,23 +42,25 @@ public abstract class EngineView {
 
 	public abstract void onOffsetsChanged(float xOffset, float yOffset, float xStep, float yStep,
 			int pXOffset, int pYOffset);
-	public abstract void pause();
-	public abstract void onSizeChanged(int width, int height, int rotation);
+	public abstract void setResumed(boolean resumed);
+	public abstract void onResize(int width, int height, int rotation);
 
 	/**
 	 * Must run before computeRotation can return a real rotation; "window" is the window service
 	 * name.
 	 */
-	public void attach(Context ctx) {
+	public void onCreate(Context ctx) {
 		context = ctx;
 		windowManager = ((WindowManager) context
 				.getSystemService("window"));
 		display = windowManager.getDefaultDisplay();
 	}
 
-	public abstract void onVisibilityChanged(boolean flag);
+	public void onVisibilityChanged(boolean flag) {
+	}
 
-	public abstract void draw();
+	public abstract void onSurfaceCreated();
+	public abstract void onDrawFrame();
 	public abstract boolean onTouchEvent(MotionEvent motionevent);
 
 	/**
@@ -68,5 +70,5 @@ public abstract class EngineView {
 			String s) {
 	}
 
-	public abstract void destroy();
+	public abstract void onDestroy();
 }

@@ -56,8 +56,8 @@ public final class NativeBridge
                 RenderState renderstate = (RenderState)iterator.next();
                 if(renderstate.threadAlive.get())
                 {
-                    RenderState.detachRender(renderstate);
-                    RenderState.attachRender(renderstate);
+                    RenderState.stopLoop(renderstate);
+                    RenderState.startLoop(renderstate);
                 }
             } while(true);
         }
@@ -67,7 +67,7 @@ public final class NativeBridge
     private static void runOnGlThread(GLWallpaperSurface glwallpapersurface, Runnable runnable)
     {
         AtomicBoolean atomicboolean = new AtomicBoolean(false);
-        glwallpapersurface.queueEvent(new RunAndFlag(runnable, atomicboolean));
+        glwallpapersurface.queueEvent(new FlagSettingRunnable(runnable, atomicboolean));
         while(!atomicboolean.get()) 
 			try
 			{
@@ -108,7 +108,7 @@ public final class NativeBridge
     {
     	synchronized(records)
     	{
-			RenderState renderstate = new RenderState();
+			RenderState renderstate = new RenderState((byte) 0);
 	    	GLWallpaperSurface glwallpapersurface = new GLWallpaperSurface(AppContext.context);
 	    	glwallpapersurface.setOwner(surface);
 	    	glwallpapersurface.setSurfaceHolderOrDefault(surfaceholder);
@@ -165,14 +165,14 @@ public final class NativeBridge
                 if(flag)
                 {
                 	runOnGlThread(renderstate.view, new EnableBillingTask(renderstate));
-                	RenderState.attachRender(renderstate);
+                	RenderState.startLoop(renderstate);
                 	SurfaceHolder surfaceholder = renderstate.holder;
-                	glwallpapersurface.onPause();
+                	glwallpapersurface.onResume();
                 } else
                 {
-                	RenderState.detachRender(renderstate);
+                	RenderState.stopLoop(renderstate);
                 	SurfaceHolder hiddenHolder = renderstate.holder;
-                	glwallpapersurface.onResume();
+                	glwallpapersurface.onPause();
                 	runOnGlThread(renderstate.view, new DisableBillingTask(renderstate));
                 }
                 // Updated only after the attach or detach steps have run.
@@ -199,7 +199,7 @@ public final class NativeBridge
         {
         	RenderState renderstate = findRecord(surface);
             renderstate.changed = true;
-            RenderState.detachRender(renderstate);
+            RenderState.stopLoop(renderstate);
             recycleIfDead(renderstate);
         }
     }
@@ -209,7 +209,7 @@ public final class NativeBridge
         synchronized(records)
         {
         	RenderState renderstate = findRecord(surface);
-            RenderState.detachRender(renderstate);
+            RenderState.stopLoop(renderstate);
             GLWallpaperSurface glwallpapersurface = renderstate.view;
             // Saved before hiding so onSurfaceCreated can restore visibility.
             renderstate.visible = renderstate.hasSurface;

@@ -17,11 +17,11 @@ final class WallpaperEngine extends WallpaperService.Engine {
 	private int engineId;
 
 	public WallpaperEngine(MyWallpaperService service) {
-		engineId = -1;
-		this.service = service;
 		// Engine is an inner class of WallpaperService, so its superclass constructor is bound to
 		// the service instance.
 		service.super();
+		engineId = -1;
+		this.service = service;
 		// Set before onCreate, because NativeBridge.addWindow builds its view and renderer from
 		// AppContext.context.
 		AppContext.context = service.getApplicationContext();

@@ -17,13 +17,13 @@ public final class WallpaperRenderer implements FrameRenderer {
 
 	public WallpaperRenderer(Context context) {
 		this.context = context;
-		renderer.attach(this.context);
+		renderer.onCreate(this.context);
 	}
 
 	@Override
 	public final void onPause() {
 		synchronized (lock) {
-			renderer.pause();
+			renderer.setResumed(false);
 		}
 	}
 
@@ -43,8 +43,15 @@ public final class WallpaperRenderer implements FrameRenderer {
 			// Rotation is refreshed here so the periodic check in onDrawFrame compares against the
 			// current value.
 			engineview.rotation = engineview.computeRotation();
-			engineview.onSizeChanged(engineview.width, engineview.height,
+			engineview.onResize(engineview.width, engineview.height,
 					engineview.rotation);
+		}
+	}
+
+	@Override
+	public final void onSurfaceCreated() {
+		synchronized (lock) {
+			renderer.onSurfaceCreated();
 		}
 	}
 
@@ -69,7 +76,7 @@ public final class WallpaperRenderer implements FrameRenderer {
 				int i = engineview.computeRotation();
 				if (i != engineview.rotation) {
 					engineview
-							.onSizeChanged(engineview.width, engineview.height, i);
+							.onResize(engineview.width, engineview.height, i);
 					engineview.rotation = i;
 				}
 				// The check runs before this frame's time is added; at 16 ms per frame it fires
@@ -77,7 +84,7 @@ public final class WallpaperRenderer implements FrameRenderer {
 				engineview.accumulatedTime = 0L;
 			}
 			engineview.accumulatedTime += elapsed;
-			engineview.draw();
+			engineview.onDrawFrame();
 		}
 	}
 
@@ -85,7 +92,7 @@ public final class WallpaperRenderer implements FrameRenderer {
 	 * Runs outside the lock; renderer is null afterwards, so this must be the last call.
 	 */
 	public final void release() {
-		renderer.destroy();
+		renderer.onDestroy();
 		renderer = null;
 	}
 }

@@ -1,7 +1,9 @@
 package com.welnerix.paperback.custompreferences;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.preference.Preference;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,5 +31,10 @@ public class IconPreference extends Preference
   {
     // Built with a null context, so it is only usable where no context is needed.
     super(null);
+  }
+
+  public IconPreference(Context context, AttributeSet attrs)
+  {
+    super(context, attrs);
   }
 }

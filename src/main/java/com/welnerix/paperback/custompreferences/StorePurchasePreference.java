@@ -19,7 +19,7 @@ public class StorePurchasePreference extends Preference
 		loadAttributes(context, attrs);
 	}
 		
-	private static String readAttribute(Context context, AttributeSet attrs, String namespace, String name)
+	static String readAttribute(Context context, AttributeSet attrs, String namespace, String name)
 	{
 		String value = attrs.getAttributeValue(namespace, name);
 		// A value like "@123" is a resource reference; it is resolved to its string. A bare "@" is

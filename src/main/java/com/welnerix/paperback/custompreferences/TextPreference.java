@@ -1,6 +1,8 @@
 package com.welnerix.paperback.custompreferences;
 
+import android.content.Context;
 import android.preference.Preference;
+import android.util.AttributeSet;
 
 public final class TextPreference extends Preference
 {
@@ -12,5 +14,11 @@ public final class TextPreference extends Preference
 	protected TextPreference()
 	{
 		super(null);
+	}
+
+	public TextPreference(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		text = StorePurchasePreference.readAttribute(context, attrs, "http://schemas.welnerix.com/res/android", "text");
 	}
 }

@@ -21,7 +21,7 @@ final class InventoryQueryHandler implements InventoryListener
     }
 
     @Override
-    public final void onInventoryQueried(BillingResult result, Inventory inventory)
+    public final void onQueryInventoryFinished(BillingResult result, Inventory inventory)
     {
         if (result.isFailure())
         {

@@ -27,7 +27,7 @@ final class InventoryResultHandler implements InventoryListener
 	      Log.e("PaperbackIAB", "Inventory query failed");
 		} else {
 			Log.d("PaperbackIAB", "Query inventory was successful.");
-			final List<String> skus = inventory.getSkus();
+			final List<String> skus = inventory.getAllOwnedSkus();
 			for(String sku : skus) {
 				// The test SKU is never restored.
 				if(!sku.equals("android.test.purchased")) {

@@ -1,0 +1,5 @@
+package com.welnerix.paperback.billing.iab;
+
+public interface SetupListener {
+   void onSetupFinished(BillingResult result);
+}
