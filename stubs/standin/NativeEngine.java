@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Host stand-in for the native engine library libEngine that NativeInterface loads: a Robolectric
@@ -26,11 +25,6 @@ public class NativeEngine {
 		for (int i = 0; i < args.length; i++)
 			s.append(i > 0 ? ", " : "").append(String.valueOf(args[i]));
 		calls.add(s.append(')').toString());
-	}
-
-	@Resetter
-	public static void reset() {
-		calls.clear();
 	}
 
 	@Implementation

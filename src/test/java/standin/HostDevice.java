@@ -11,6 +11,8 @@ import android.service.wallpaper.WallpaperService;
 import com.welnerix.paperback.MyWallpaperService;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
  * onOffsetsChanged, onTouchEvent) directly.
  */
 public final class HostDevice {
+	private static final List<WallpaperService.Engine> engines = new ArrayList<WallpaperService.Engine>();
+
 	private HostDevice() {
 	}
 
@@ -41,6 +45,7 @@ public final class HostDevice {
 		MyWallpaperService service = Robolectric.setupService(MyWallpaperService.class);
 		WallpaperService.Engine engine = service.onCreateEngine();
 		attach(engine, preview);
+		engines.add(engine);
 		engine.onCreate(engine.getSurfaceHolder());
 		engine.onSurfaceCreated(engine.getSurfaceHolder());
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGB_565, width, height);
@@ -49,8 +54,20 @@ public final class HostDevice {
 
 	/** Takes the surface away, then destroys the engine, as the system does when it is closed. */
 	public static void stopEngine(WallpaperService.Engine engine) {
+		engines.remove(engine);
 		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
 		engine.onDestroy();
+	}
+
+	/** Stops every engine startEngine made that is still open (call it after each test). */
+	public static void stopAll() {
+		for (WallpaperService.Engine engine : new ArrayList<WallpaperService.Engine>(engines)) {
+			try {
+				stopEngine(engine);
+			} catch (IllegalStateException alreadyClosed) {
+				// The test closed it itself.
+			}
+		}
 	}
 
 	/**

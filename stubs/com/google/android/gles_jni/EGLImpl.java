@@ -1,9 +1,5 @@
 package com.google.android.gles_jni;
 
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -44,6 +40,21 @@ public class EGLImpl implements EGL10 {
 					return attribs[i + 1];
 			return 0;
 		}
+	}
+
+	/**
+	 * A Surface, SurfaceView or SurfaceHolder, as the platform takes. Checked by name: this class
+	 * is loaded outside the Robolectric sandbox, so android.view types differ from the app's.
+	 */
+	private static boolean isWindow(Object window) {
+		for (Class<?> c = window == null ? null : window.getClass(); c != null; c = c.getSuperclass()) {
+			if (c.getName().equals("android.view.Surface") || c.getName().equals("android.view.SurfaceView"))
+				return true;
+			for (Class<?> i : c.getInterfaces())
+				if (i.getName().equals("android.view.SurfaceHolder"))
+					return true;
+		}
+		return false;
 	}
 
 	private synchronized boolean fail(int code) {
@@ -115,7 +126,7 @@ public class EGLImpl implements EGL10 {
 
 	@Override
 	public synchronized EGLSurface eglCreateWindowSurface(EGLDisplay d, EGLConfig config, Object window, int[] attribs) {
-		if (!(window instanceof SurfaceHolder || window instanceof Surface || window instanceof SurfaceView))
+		if (!isWindow(window))
 			throw new IllegalArgumentException("eglCreateWindowSurface: unsupported native window " + window);
 		if (!(config instanceof HostConfig)) {
 			fail(EGL_BAD_CONFIG);

@@ -9,13 +9,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.text.format.DateUtils;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.google.b.a.a.p;
 import com.welnerix.paperback.ads.AdManager;
 import com.welnerix.paperback.balesianmotion.LauncherActivity;
 import com.welnerix.paperback.balesianmotion.SettingsActivity;
@@ -32,6 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import standin.HostDevice;
+import standin.NativeEngine;
+
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 	static ActivityController<LauncherActivity> launch() {
@@ -42,15 +48,34 @@ public class LauncherActivityTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
 	}
 
-	/** Job 10: the layout opens with the live preview registered with its surface and the ad shown. */
+	/** Job 10: the layout opens with the ad shown and the live preview rendering through NativeBridge while started. */
 	@Test
-	public void opensWithPreviewAndAd() {
-		LauncherActivity a = launch().get();
-		StandaloneView view = a.findViewById(IdRes.mainStandaloneView);
-		assertTrue(((ShadowSurfaceView.FakeSurfaceHolder) view.getHolder()).getCallbacks().contains(view));
+	public void opensWithPreviewAndAd() throws InterruptedException {
+		HostDevice.setUpGpu();
+		ActivityController<LauncherActivity> c = launch();
+		LauncherActivity a = c.get();
 		AdView ad = a.findViewById(IdRes.launcherad);
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		assertTrue(ad.loaded && ad.isEnabled() && ad.listener != null);
+
+		// The host delivers the preview's surface, as a window would.
+		StandaloneView view = a.findViewById(IdRes.mainStandaloneView);
+		SurfaceHolder holder = view.getHolder();
+		for(SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.RGB_565, 320, 480);
+		}
+		for(int i = 0; i < 50 && !NativeEngine.calls.contains("nativeRender()"); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(NativeEngine.calls.contains("nativeResize(320, 480, 0)"));
+		assertTrue(NativeEngine.calls.contains("nativeRender()"));
+
+		c.pause().stop();
+		assertTrue(NativeEngine.calls.contains("nativePause()"));
+		NativeEngine.calls.clear();
+		Thread.sleep(300);
+		assertFalse(NativeEngine.calls.contains("nativeRender()"));
 	}
 
 	/** Job 11: the latest-changes dialog on first start, not on an immediate second, again for a new version or after a week. */
@@ -120,7 +145,7 @@ public class LauncherActivityTest {
 		@Override public void resumeTimers() { resumed++; }
 	}
 
-	/** Job 21: pause/resume reach the ad and the web views nested in it; a purchase turns ads off for good. */
+	/** Job 21: an opened ad is tracked; pause/resume reach the ad and the web views nested in it; a purchase turns ads off for good. */
 	@Test
 	public void adFollowsPauseResumeAndPurchase() {
 		ActivityController<LauncherActivity> c = launch();
@@ -130,6 +155,9 @@ public class LauncherActivityTest {
 		FrameLayout inner = new FrameLayout(a);
 		inner.addView(web);
 		ad.addView(inner);
+		ad.listener.b(); // opened
+		java.util.Map<String, String> hit = p.a.hits.get(p.a.hits.size() - 1);
+		assertEquals("Ad Opened LauncherAd", hit.get("&ec") + " " + hit.get("&ea") + " " + hit.get("&el"));
 		c.pause();
 		assertTrue(ad.paused);
 		assertEquals(1, web.paused);
