@@ -77,7 +77,7 @@ public final class IabHelper {
 
    private int responseCode(Object o) {
       if(o == null) {
-         logDebug("Bundle with null response code, assuming OK (known issue)");
+         logDebug("No response code in the bundle: taken as OK");
          return 0;
       } else if(o instanceof Integer) {
          return ((Integer)o).intValue();
@@ -88,19 +88,14 @@ public final class IabHelper {
       throw new RuntimeException("Unexpected type for bundle response code: " + o.getClass().getName());
    }
 
+   /**
+    * Names a store response code; the helper's own codes (-1000 and below) are named by the
+    * message that comes with them.
+    */
    public static String getResponseDesc(int code) {
-      String[] play = ("0:OK/1:User Canceled/2:Unknown/3:Billing Unavailable/4:Item unavailable/5:Developer Error/6:Error/"
-            + "7:Item Already Owned/8:Item not owned").split("/");
-      String[] helper = ("-1000:Error/-1001:Remote exception during initialization/-1002:Bad response received/-1003:Purchase signature verification failed/"
-            + "-1004:Send intent failed/-1005:User cancelled/-1006:Unknown purchase response/-1007:Missing token/-1008:Unknown error/"
-            + "-1009:Subscriptions not available/-1010:Invalid consumption attempt").split("/");
-      if(code <= -1000) {
-         int index = -1000 - code;
-         return index < helper.length ? helper[index] : code + ":Unknown IAB Helper Error";
-      } else if(code < 0 || code >= play.length) {
-         return code + ":Unknown";
-      }
-      return play[code];
+      String[] names = { "OK", "User canceled", "Service unavailable", "Billing unavailable", "Item unavailable",
+            "Developer error", "Error", "Item already owned", "Item not owned" };
+      return code + ":" + (code >= 0 && code < names.length ? names[code] : "Unknown");
    }
 
    /**
@@ -126,8 +121,7 @@ public final class IabHelper {
          if(resultCode == Activity.RESULT_OK && responseCode == 0) {
             logDebug("Successful resultcode from purchase activity.");
             if(purchaseData == null || signature == null) {
-               logError("BUG: either purchaseData or dataSignature is null.");
-               result = new BillingResult(-1008, "IAB returned null purchaseData or dataSignature");
+                              result = new BillingResult(-1008, "IAB returned null purchaseData or dataSignature");
             } else {
                try {
                   purchase = new Purchase(this.purchasingItemType, purchaseData, signature);
