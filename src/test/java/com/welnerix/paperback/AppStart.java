@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import standin.HostDevice;
@@ -86,6 +87,14 @@ public class AppStart {
 		controller.pause().stop();
 		System.out.println("== Settings: " + settings.getTitle());
 		print(settings.getPreferenceScreen(), "  ");
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle(); // inventory restores come back on the main thread
+		settings.getListView().performItemClick(null, 1, 0); // the premium unlock
+		Intent buy = HostPlayStore.finishBuy(settings);
+		System.out.println("  store asked to sell " + buy.getStringExtra("sku"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			if (item.tag.startsWith("PaperbackIA") || item.tag.equals("IabHelper"))
+				System.out.println("  billing: " + item.msg);
 		settings.finish();
 		NativeEngine.calls.clear();
 

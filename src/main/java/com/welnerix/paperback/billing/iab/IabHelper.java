@@ -95,7 +95,10 @@ public final class IabHelper {
    public static String getResponseDesc(int code) {
       String[] names = { "OK", "User canceled", "Service unavailable", "Billing unavailable", "Item unavailable",
             "Developer error", "Error", "Item already owned", "Item not owned" };
-      return code + ":" + (code >= 0 && code < names.length ? names[code] : "Unknown");
+      if(code < 0) {
+         return String.valueOf(code);
+      }
+      return code + ":" + (code < names.length ? names[code] : "Unknown");
    }
 
    /**
