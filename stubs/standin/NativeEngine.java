@@ -1,3 +1,4 @@
+// Host stand-in for the native engine library libEngine (see the class comment); renders nothing.
 package standin;
 
 import android.content.Context;

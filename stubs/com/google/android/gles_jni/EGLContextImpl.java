@@ -1,3 +1,4 @@
+// Host stand-in for the device's EGL context (see the class comment); its GL draws nothing.
 package com.google.android.gles_jni;
 
 import java.lang.reflect.Proxy;

@@ -1,3 +1,4 @@
+// Host stand-in for the device's GPU (see the class comment); not the platform's native EGL.
 package com.google.android.gles_jni;
 
 import javax.microedition.khronos.egl.EGL10;
