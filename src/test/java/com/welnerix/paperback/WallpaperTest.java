@@ -199,7 +199,6 @@ public class WallpaperTest {
 	@Test
 	public void job7_visibleWallpaperReportsAppliedPrefs() throws Exception {
 		SettingsActivity.reportChanges("cleared");
-		setLevel(2);
 		SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		Preference level = screen.getPreferenceScreen().findPreference("pref_key_performancelevel");
 		level.getOnPreferenceChangeListener().onPreferenceChange(level, "3");

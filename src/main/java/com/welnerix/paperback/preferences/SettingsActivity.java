@@ -313,6 +313,7 @@ public abstract class SettingsActivity extends PreferenceActivity
 		SharedPreferences.Editor pref = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
 		pref.clear();
 		pref.commit();
+		prefs.edit().clear().commit();
 		String prefsFile = "xml/settings";
 		int preferencesResource = getResources().getIdentifier(prefsFile, "xml",
 				getPackageName());
@@ -375,6 +376,8 @@ public abstract class SettingsActivity extends PreferenceActivity
         for(int nI = 0; nI < preferenceCount; nI++)
         	registerPreference(getPreferenceScreen().getPreference(nI), null);
 
+        PreferenceManager.setDefaultValues(this, PreferenceSync.getPreferencesName(), MODE_PRIVATE,
+                getResources().getIdentifier(prefsFile, "xml", getPackageName()), false);
         prefs = getSharedPreferences(PreferenceSync.getPreferencesName(), MODE_PRIVATE);
         prefs.getAll();
         // prefs must be assigned before refreshStates and before any change handler runs.

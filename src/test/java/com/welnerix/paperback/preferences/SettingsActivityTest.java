@@ -105,7 +105,6 @@ public class SettingsActivityTest {
 	// job 15
 	@Test
 	public void changeIsStoredLoggedAndDiffed() {
-		stored().edit().putInt("pref_key_waveamp", 50).putString("pref_key_performancelevel", "1").commit();
 		screenValues().edit().putString("pref_key_presetenum", "27").commit();
 		start();
 		change(shown("performancelevel"), "3");
@@ -125,6 +124,10 @@ public class SettingsActivityTest {
 	public void linkOpensAndImageResets() {
 		screenValues().edit().putString("pref_key_performancelevel", "4").commit();
 		start();
+		change(shown("performancelevel"), "4");
+		change(shown("rendertext"), "Hi");
+		standin.HostDevice.startEngine(false, 480, 800);
+		standin.NativeEngine.calls.clear();
 		click(shown("link"));
 		Intent view = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -136,8 +139,14 @@ public class SettingsActivityTest {
 		assertEquals(com.welnerix.paperback.balesianmotion.SettingsActivity.class.getName(), restart.getComponent().getClassName());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(screen).contains("pref_key_performancelevel"));
 		assertEquals("0", stored().getString("pref_key_presetenum", null));
+		assertEquals("", stored().getString("pref_key_rendertext", null));
+		assertEquals("2", stored().getString("pref_key_performancelevel", null));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(standin.NativeEngine.calls.contains("nativeOnPrefChanged(pref_key_performancelevel, 2)"));
+		assertEquals(com.welnerix.paperback.PerformanceLevel.Performance, com.welnerix.paperback.NativeBridge.renderQuality);
 		screen = Robolectric.buildActivity(com.welnerix.paperback.balesianmotion.SettingsActivity.class, restart).setup().get();
-		assertEquals("Balanced", shown("performancelevel").getSummary());
+		assertEquals("Performance", shown("performancelevel").getSummary());
+		standin.HostDevice.stopAll();
 	}
 
 	SeekBar seekBar(String key) {
