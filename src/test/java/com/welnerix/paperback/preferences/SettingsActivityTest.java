@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.google.b.a.a.p;
+import com.welnerix.paperback.NativeBridge;
+import com.welnerix.paperback.PerformanceLevel;
 import com.welnerix.paperback.resources.IdRes;
 
 import org.junit.Before;
@@ -25,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
+
+import standin.HostDevice;
+import standin.NativeEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -126,8 +132,8 @@ public class SettingsActivityTest {
 		start();
 		change(shown("performancelevel"), "4");
 		change(shown("rendertext"), "Hi");
-		standin.HostDevice.startEngine(false, 480, 800);
-		standin.NativeEngine.calls.clear();
+		HostDevice.startEngine(false, 480, 800);
+		NativeEngine.calls.clear();
 		click(shown("link"));
 		Intent view = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -141,12 +147,12 @@ public class SettingsActivityTest {
 		assertEquals("0", stored().getString("pref_key_presetenum", null));
 		assertEquals("", stored().getString("pref_key_rendertext", null));
 		assertEquals("2", stored().getString("pref_key_performancelevel", null));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(standin.NativeEngine.calls.contains("nativeOnPrefChanged(pref_key_performancelevel, 2)"));
-		assertEquals(com.welnerix.paperback.PerformanceLevel.Performance, com.welnerix.paperback.NativeBridge.renderQuality);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(NativeEngine.calls.contains("nativeOnPrefChanged(pref_key_performancelevel, 2)"));
+		assertEquals(PerformanceLevel.Performance, NativeBridge.renderQuality);
 		screen = Robolectric.buildActivity(com.welnerix.paperback.balesianmotion.SettingsActivity.class, restart).setup().get();
 		assertEquals("Performance", shown("performancelevel").getSummary());
-		standin.HostDevice.stopAll();
+		HostDevice.stopAll();
 	}
 
 	SeekBar seekBar(String key) {
