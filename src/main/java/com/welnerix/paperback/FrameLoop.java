@@ -8,7 +8,7 @@ public final class FrameLoop implements Runnable
 		
 	private final int stateRun = 1, stateExit = 2;
 	
-	private int state;
+	private volatile int state;
 	
 	public FrameLoop(RenderState r)
 	{

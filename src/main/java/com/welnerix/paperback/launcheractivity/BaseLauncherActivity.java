@@ -295,7 +295,10 @@ public abstract class BaseLauncherActivity extends Activity
         {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("market://search?q=pub:Example+Publisher"));
-            startActivity(i);
+            if (getPackageManager().queryIntentActivities(i, 0).size() > 0)
+            {
+                startActivity(i);
+            }
 
             Analytics.trackEvent("Launcher", "morestuff");
         }

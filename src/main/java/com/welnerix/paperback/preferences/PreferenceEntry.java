@@ -1,7 +1,7 @@
 package com.welnerix.paperback.preferences;
 
 import android.preference.Preference;
-import android.preference.PreferenceCategory;
+import android.preference.PreferenceGroup;
 
 /**
  * A registered preference and the category it is added to and removed from when hidden.
@@ -9,7 +9,7 @@ import android.preference.PreferenceCategory;
 final class PreferenceEntry {
 
 	Preference preference;
-	PreferenceCategory category;
+	PreferenceGroup category;
 	final SettingsActivity owner;
 	
 	PreferenceEntry(SettingsActivity owner) {

@@ -130,12 +130,13 @@ public final class PreferenceSync implements SharedPreferences.OnSharedPreferenc
 
             try
             {
-                FileOutputStream out = new FileOutputStream(filename);
-                FileChannel channel = out.getChannel();
-                channel.lock();
+                try (FileOutputStream out = new FileOutputStream(filename))
+                {
+                    FileChannel channel = out.getChannel();
+                    channel.lock();
 
-                correct.compress(Bitmap.CompressFormat.PNG, 90, out);
-                out.close();
+                    correct.compress(Bitmap.CompressFormat.PNG, 90, out);
+                }
             }
             catch (Exception e)
             {

@@ -68,11 +68,11 @@ public abstract class SettingsActivity extends PreferenceActivity
 	private static List<Map.Entry<String, String>> changedValues = new ArrayList<Map.Entry<String, String>>();
 	
 	/**
-	 * Null means no rules. refreshStates iterates this result without a null check, so a subclass
-	 * must return an array.
+	 * An empty array means no rules. refreshStates iterates this result without a null check, so a
+	 * subclass must return an array.
 	 */
 	protected PreferenceDependency[] getDependencies() {
-		return null;
+		return new PreferenceDependency[0];
 	}
 	
 	BillingController billingHelper = new BillingController();
@@ -82,14 +82,14 @@ public abstract class SettingsActivity extends PreferenceActivity
 	PurchaseListener purchaseListener = new PurchaseResultHandler(this);
 	InventoryListener inventoryListener = new InventoryResultHandler(this);
 
-	private void registerPreference(Preference pref, PreferenceCategory lastCategory)
+	private void registerPreference(Preference pref, PreferenceGroup lastCategory)
 	{
 		PreferenceEntry preference;
 		// register all preferences, for hide/disable later
 		if(!preferenceEntries.containsKey(pref.getKey())) {
 			preference = new PreferenceEntry(this);
 			preference.preference = pref;
-			// Top-level preferences get a null category, so hiding them later fails.
+			// Top-level preferences get the preference screen as their category.
 			preference.category = (lastCategory != null)
 					? lastCategory
 							: preference.category;
@@ -108,7 +108,7 @@ public abstract class SettingsActivity extends PreferenceActivity
 			PreferenceGroup plainGroup = ((PreferenceGroup) pref);
 			final int preferenceCount = plainGroup.getPreferenceCount();
 		for(int nI = 0; nI < preferenceCount; nI++)
-			registerPreference(plainGroup.getPreference(nI), (PreferenceCategory) pref);
+			registerPreference(plainGroup.getPreference(nI), plainGroup);
 			return;
 		}
 		
@@ -129,12 +129,11 @@ public abstract class SettingsActivity extends PreferenceActivity
 	}
 	
 	/**
-	 * Requires a registered preference with a category; otherwise category is null and this
-	 * throws.
+	 * Requires a registered preference; its category is the group it was found in.
 	 */
 	private void setPreferenceHidden(Preference pref, boolean isHidden) {
 		PreferenceEntry preference = preferenceEntries.get(pref.getKey());
-		PreferenceCategory category = (preference != null) ? preference.category : null;
+		PreferenceGroup category = (preference != null) ? preference.category : null;
 		if(isHidden) {
 			category.removePreference(pref);
 		} else {
@@ -239,7 +238,10 @@ public abstract class SettingsActivity extends PreferenceActivity
 			} else {
 				final Class<? extends Preference> preferenceType = preference.getClass();
 				if(preferenceType == ListPreference.class) {
-					value = ((ListPreference)preference).getSummary().toString();
+					// A list with no selected entry has no summary and reports its stored value.
+					CharSequence summary = ((ListPreference)preference).getSummary();
+					if(summary != null)
+						value = summary.toString();
 				} else if (preferenceType == SeekBarPreference.class) {
 					value = ((SeekBarPreference)preference).getDisplayValue();
 				}
@@ -348,10 +350,13 @@ public abstract class SettingsActivity extends PreferenceActivity
 			            Uri imageUri = data.getData();
 			            String[] proj = { MediaStore.Images.Media.DATA };
 			            Cursor cursor = getContentResolver().query(imageUri, proj, null, null, null);
-			            cursor.moveToFirst();
-			            // The path result is read but not used.
-			            cursor.getString(cursor.getColumnIndex(proj[0]));
-			            cursor.close();
+			            try {
+			            	cursor.moveToFirst();
+			            	// The path result is read but not used.
+			            	cursor.getString(cursor.getColumnIndex(proj[0]));
+			            } finally {
+			            	cursor.close();
+			            }
 			            //TODO: write the filename( url ) passed to the C(++) side.
 			        }
 			        break;
@@ -374,7 +379,7 @@ public abstract class SettingsActivity extends PreferenceActivity
 
         final int preferenceCount = getPreferenceScreen().getPreferenceCount();
         for(int nI = 0; nI < preferenceCount; nI++)
-        	registerPreference(getPreferenceScreen().getPreference(nI), null);
+        	registerPreference(getPreferenceScreen().getPreference(nI), getPreferenceScreen());
 
         PreferenceManager.setDefaultValues(this, PreferenceSync.getPreferencesName(), MODE_PRIVATE,
                 getResources().getIdentifier(prefsFile, "xml", getPackageName()), false);

@@ -132,8 +132,13 @@ public class LauncherActivityTest {
 		s.clickMenuItem(IdRes.options_id_rate);
 		assertEquals(market.getData(), s.getNextStartedActivity().getData());
 
+		// More stuff, too, opens the market only when something resolves it.
 		s.clickMenuItem(IdRes.options_id_morestuff);
-		assertEquals("market://search?q=pub:Example+Publisher", s.getNextStartedActivity().getDataString());
+		assertNull(s.getNextStartedActivity());
+		Intent search = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example+Publisher"));
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(search, new ResolveInfo());
+		s.clickMenuItem(IdRes.options_id_morestuff);
+		assertEquals(search.getData(), s.getNextStartedActivity().getData());
 		s.clickMenuItem(IdRes.options_id_facebook);
 		assertEquals("https://www.facebook.com/examplestudio", s.getNextStartedActivity().getDataString());
 	}

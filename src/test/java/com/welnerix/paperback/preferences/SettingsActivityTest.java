@@ -125,6 +125,16 @@ public class SettingsActivityTest {
 		assertTrue(logged("AppliedPrefs", "performancelevel", "High performance"));
 	}
 
+	// job 15: a list whose stored value has no entry has no summary, yet changes are still diffed
+	@Test
+	public void listWithoutEntryIsDiffed() {
+		screenValues().edit().putString("pref_key_freepresets", "7").commit();
+		start();
+		change(shown("performancelevel"), "3");
+		SettingsActivity.reportChanges("AppliedPrefs");
+		assertTrue(logged("AppliedPrefs", "performancelevel", "High performance"));
+	}
+
 	// job 16
 	@Test
 	public void linkOpensAndImageResets() {
