@@ -111,7 +111,8 @@ public class SettingsActivityTest {
 	// job 15
 	@Test
 	public void changeIsStoredLoggedAndDiffed() {
-		screenValues().edit().putString("pref_key_presetenum", "27").commit();
+		// Free preset 7 has no entry, so that list shows no summary; changes are still diffed.
+		screenValues().edit().putString("pref_key_presetenum", "27").putString("pref_key_freepresets", "7").commit();
 		start();
 		change(shown("performancelevel"), "3");
 		assertEquals("3", stored().getString("pref_key_performancelevel", null));
@@ -122,16 +123,6 @@ public class SettingsActivityTest {
 
 		SettingsActivity.reportChanges("AppliedPrefs");
 		assertTrue(logged("AppliedPrefs", "waveamp", "70%"));
-		assertTrue(logged("AppliedPrefs", "performancelevel", "High performance"));
-	}
-
-	// job 15: a list whose stored value has no entry has no summary, yet changes are still diffed
-	@Test
-	public void listWithoutEntryIsDiffed() {
-		screenValues().edit().putString("pref_key_freepresets", "7").commit();
-		start();
-		change(shown("performancelevel"), "3");
-		SettingsActivity.reportChanges("AppliedPrefs");
 		assertTrue(logged("AppliedPrefs", "performancelevel", "High performance"));
 	}
 

@@ -124,7 +124,7 @@ public final class IabHelper {
          if(resultCode == Activity.RESULT_OK && responseCode == 0) {
             logDebug("Successful resultcode from purchase activity.");
             if(purchaseData == null || signature == null) {
-                              result = new BillingResult(-1008, "IAB returned null purchaseData or dataSignature");
+               result = new BillingResult(-1008, "IAB returned null purchaseData or dataSignature");
             } else {
                try {
                   purchase = new Purchase(this.purchasingItemType, purchaseData, signature);
