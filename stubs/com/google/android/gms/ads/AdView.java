@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-	public a_2 listener;
-	public c_2.Request request;
+	public AdListener listener;
+	public AdRequest request;
 	public boolean loaded;
 	public boolean paused;
 	public boolean destroyed;
@@ -21,28 +21,25 @@ public class AdView extends FrameLayout {
 		super(context, attrs);
 	}
 
-	/** Destroy. */
-	public void a() {
+	public void destroy() {
 		destroyed = true;
 	}
 
-	/** Pause. */
-	public void b() {
+	public void pause() {
 		paused = true;
 	}
 
-	/** Resume. */
-	public void c() {
+	public void resume() {
 		paused = false;
 	}
 
 	/** Load: keeps the request; no ad is fetched. */
-	public void a(c_2.Request request) {
+	public void loadAd(AdRequest request) {
 		this.request = request;
 		loaded = true;
 	}
 
-	public void setAdListener(a_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 
 /**
  * Static holder for ad state; enabled starts false, so ads stay off until setEnabled is called
@@ -39,8 +39,7 @@ public final class AdManager
     // loading so the open event is not missed.
     activity.runOnUiThread(new ShowAdTask(adView));
     adView.setAdListener(new AdOpenListener(adTag));
-    c_2 adRequest = new c_2();
-    adView.a(adRequest.a());
+    adView.loadAd(new AdRequest.Builder().build());
   }
   
   /**
@@ -65,7 +64,7 @@ public final class AdManager
     {
       // The ad view is paused first, then the WebView timers inside it; resumeAd undoes these
       // steps in reverse order.
-      adView.b();
+      adView.pause();
       pauseWebViews((ViewGroup) adView);
     }
   }
@@ -88,7 +87,7 @@ public final class AdManager
     {
       // Timers are resumed before the ad view itself, mirroring pauseAd.
       resumeWebViews((ViewGroup) adView);
-      adView.c();      
+      adView.resume();
     }
   }
   

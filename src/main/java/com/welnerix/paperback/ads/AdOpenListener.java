@@ -1,13 +1,13 @@
 package com.welnerix.paperback.ads;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.welnerix.paperback.analytics.Analytics;
 
 /**
  * Ad listener that reports an analytics event when the ad is opened; the other callbacks only
  * defer to the base class.
  */
-public final class AdOpenListener extends a_2
+public final class AdOpenListener extends AdListener
 {
   private String adName;
   
@@ -17,34 +17,34 @@ public final class AdOpenListener extends a_2
   }
   
   @Override
-  public final void a()
+  public final void onAdClosed()
   {
-    super.a();
+    super.onAdClosed();
   }
   
   @Override
-  public final void a(int arg0)
+  public final void onAdFailedToLoad(int errorCode)
   {
-    super.a(arg0);
+    super.onAdFailedToLoad(errorCode);
   }
 	
   @Override
-  public final void b()
+  public final void onAdOpened()
   {
     // The tag given to AdManager.loadAd becomes the event label.
     Analytics.trackEventWithValue("Ad", "Opened", this.adName, null);
-    super.b();
+    super.onAdOpened();
   }
 	
   @Override
-  public final void c()
+  public final void onAdLeftApplication()
   {
-    super.c();
+    super.onAdLeftApplication();
   }
 	
   @Override
-  public final void d()
+  public final void onAdLoaded()
   {
-    super.d();
+    super.onAdLoaded();
   }
 }

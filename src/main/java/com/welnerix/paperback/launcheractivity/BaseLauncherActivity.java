@@ -255,7 +255,7 @@ public abstract class BaseLauncherActivity extends Activity
 
         if ( adView != null )
         {
-            adView.a();
+            adView.destroy();
         }
 
         BillingController.removeListener(purchaseCallback);

@@ -423,7 +423,7 @@ public abstract class SettingsActivity extends PreferenceActivity
     @Override
     protected void onDestroy() {
         final AdView view = ((AdView) findViewById(IdRes.settingsad));
-         view.a();
+         view.destroy();
         
         //wouldn't get called if we crash or the system force frees us.
         computeChanges();

@@ -160,7 +160,7 @@ public class LauncherActivityTest {
 		FrameLayout inner = new FrameLayout(a);
 		inner.addView(web);
 		ad.addView(inner);
-		ad.listener.b(); // opened
+		ad.listener.onAdOpened();
 		java.util.Map<String, String> hit = p.a.hits.get(p.a.hits.size() - 1);
 		assertEquals("Ad Opened LauncherAd", hit.get("&ec") + " " + hit.get("&ea") + " " + hit.get("&el"));
 		c.pause();
