@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import android.preference.Preference;
 
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.welnerix.paperback.balesianmotion.SettingsActivity;
 
 import java.time.Duration;
@@ -191,7 +191,7 @@ public class WallpaperTest {
 
 	private static int applied() {
 		int n = 0;
-		for (Map<String, String> hit : p.a.hits.toArray(new Map[0]))
+		for (Map<String, String> hit : EasyTracker.instance.hits.toArray(new Map[0]))
 			n += "AppliedPrefs".equals(hit.get("&ec")) && "performancelevel".equals(hit.get("&ea")) ? 1 : 0;
 		return n;
 	}

@@ -3,32 +3,26 @@ package com.welnerix.paperback.analytics;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.b.a.a.am;
-import com.google.b.a.a.an;
-import com.google.b.a.a.ao;
-import com.google.b.a.a.au;
-import com.google.b.a.a.be;
-import com.google.b.a.a.p;
-import com.google.b.a.a.r;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GAUsage;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.NotInForegroundTimerTask;
+import com.google.analytics.tracking.android.StandardExceptionParser;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
 import java.util.Timer;
 
 public final class Analytics {
-   private static ao googleAnalytics;
-   private static p tracker;
+   private static GoogleAnalytics googleAnalytics;
+   private static EasyTracker tracker;
    private static boolean enabled = false;
 
    // For ranges wider than 10, reports which of ten buckets the value falls into.
    public static String formatRange(int min, int max, int value) {
-      boolean wide;
       // A range of ten or fewer steps reports the exact value instead of a bucket.
-      if(max - min > 10) {
-         wide = true;
-      } else {
-         wide = false;
-      }
+      boolean wide = max - min > 10;
 
       if(!wide) {
          return "[" + value + "]";
@@ -53,21 +47,19 @@ public final class Analytics {
 
    public static void onActivityStop() {
       if(enabled) {
-         p currentTracker = tracker;
-         am usage = am.a();
-         an field = an.EASY_TRACKER_ACTIVITY_STOP;
-         usage.a(field);
+         EasyTracker currentTracker = tracker;
+         GAUsage.getInstance().setUsage(GAUsage.Field.EASY_TRACKER_ACTIVITY_STOP);
          // The count of started activities never goes below zero, even if stops outnumber starts.
-         currentTracker.b = currentTracker.b - 1;
-         currentTracker.b = Math.max(0, currentTracker.b);
-         currentTracker.c = currentTracker.d.a();
+         currentTracker.activitiesActive = currentTracker.activitiesActive - 1;
+         currentTracker.activitiesActive = Math.max(0, currentTracker.activitiesActive);
+         currentTracker.lastOnStopTime = currentTracker.clock.currentTimeMillis();
          // Only when the last activity stops does the one-second wait for another start get
          // scheduled.
-         if(currentTracker.b == 0) {
-            currentTracker.a();
-            currentTracker.f = new r(currentTracker, (byte)0);
-            currentTracker.e = new Timer("waitForActivityStart");
-            currentTracker.e.schedule(currentTracker.f, 1000L);
+         if(currentTracker.activitiesActive == 0) {
+            currentTracker.clearExistingTimer();
+            currentTracker.timerTask = new NotInForegroundTimerTask(currentTracker);
+            currentTracker.timer = new Timer("waitForActivityStart");
+            currentTracker.timer.schedule(currentTracker.timerTask, 1000L);
          }
 
       }
@@ -80,13 +72,13 @@ public final class Analytics {
       int id = context.getResources().getIdentifier("ga_trackingId", "string", context.getPackageName());
       String trackingId = context.getResources().getString(id);
       if(tracker == null && trackingId != null && trackingId.length() > 0) {
-         googleAnalytics = ao.a(context);
+         googleAnalytics = GoogleAnalytics.getInstance(context);
          // The tracker instance is shared; it is created once and reused on later calls.
-         if(p.a == null) {
-            p.a = new p(context);
+         if(EasyTracker.instance == null) {
+            EasyTracker.instance = new EasyTracker(context);
          }
 
-         tracker = p.a;
+         tracker = EasyTracker.instance;
          enabled = true;
       }
    }
@@ -97,7 +89,7 @@ public final class Analytics {
    public static void trackActivity(Context context, Activity activity) {
       init(context);
       if(enabled) {
-         tracker.a(activity);
+         tracker.activityStart(activity);
       }
 
    }
@@ -107,21 +99,19 @@ public final class Analytics {
     */
    public static void trackException(Context context, Exception exception) {
       if(enabled) {
-         be parser = new be(context, null);
+         StandardExceptionParser parser = new StandardExceptionParser(context, null);
          String threadName = Thread.currentThread().getName();
-         tracker.a(au.a(parser.a(threadName, exception), Boolean.valueOf(true)).a());
+         tracker.send(MapBuilder.createException(parser.getDescription(threadName, exception), Boolean.valueOf(true)).build());
       }
    }
 
    public static void trackScreen(String screenName) {
       if(enabled) {
-         tracker.a("&cd", screenName);
-         am usage = am.a();
-         an field = an.CONSTRUCT_APP_VIEW;
-         usage.a(field);
-         au builder = new au();
-         builder.a("&t", "appview");
-         tracker.a(builder.a());
+         tracker.set("&cd", screenName);
+         GAUsage.getInstance().setUsage(GAUsage.Field.CONSTRUCT_APP_VIEW);
+         MapBuilder builder = new MapBuilder();
+         builder.set("&t", "appview");
+         tracker.send(builder.build());
       }
 
    }
@@ -132,15 +122,13 @@ public final class Analytics {
 
    public static void trackEventWithValue(String category, String action, String label, Long value) {
       if(enabled) {
-         p currentTracker = tracker;
-         am usage = am.a();
-         an field = an.CONSTRUCT_EVENT;
-         usage.a(field);
-         au builder = new au();
-         builder.a("&t", "event");
-         builder.a("&ec", category);
-         builder.a("&ea", action);
-         builder.a("&el", label);
+         EasyTracker currentTracker = tracker;
+         GAUsage.getInstance().setUsage(GAUsage.Field.CONSTRUCT_EVENT);
+         MapBuilder builder = new MapBuilder();
+         builder.set("&t", "event");
+         builder.set("&ec", category);
+         builder.set("&ea", action);
+         builder.set("&el", label);
          String valueText;
          // A null value is passed through as null rather than as text.
          if(value == null) {
@@ -149,8 +137,8 @@ public final class Analytics {
             valueText = Long.toString(value.longValue());
          }
 
-         builder.a("&ev", valueText);
-         currentTracker.a(builder.a());
+         builder.set("&ev", valueText);
+         currentTracker.send(builder.build());
       }
 
    }

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import com.google.b.a.a.ar;
+import com.google.analytics.tracking.android.Log;
 import com.welnerix.lighting.PixelFilter;
 import com.welnerix.paperback.PerformanceLevel;
 import com.welnerix.paperback.ads.RenderSettings;
@@ -205,7 +205,7 @@ public final class PreferenceSync implements SharedPreferences.OnSharedPreferenc
 
         final String sv = prefs.get(key).toString();
 
-        ar.b("pref changed: " + key);
+        Log.i("pref changed: " + key);
         applyPreference(sv, key);
 
         // Send event

@@ -2,7 +2,7 @@ package com.welnerix.paperback.analytics;
 
 import static org.junit.Assert.*;
 
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.welnerix.paperback.balesianmotion.LauncherActivity;
 
 import java.util.Map;
@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
-	static Map<String, String> lastHit(p tracker) {
+	static Map<String, String> lastHit(EasyTracker tracker) {
 		return tracker.hits.get(tracker.hits.size() - 1);
 	}
 
@@ -23,7 +23,7 @@ public class AnalyticsTest {
 	@Test
 	public void tracksTheLauncher() throws InterruptedException {
 		ActivityController<LauncherActivity> c = Robolectric.buildActivity(LauncherActivity.class).setup();
-		p tracker = p.a;
+		EasyTracker tracker = EasyTracker.instance;
 		assertTrue(tracker.inForeground);
 		assertEquals("appview", lastHit(tracker).get("&t"));
 		assertEquals("Launcher!", lastHit(tracker).get("&cd"));
@@ -36,9 +36,9 @@ public class AnalyticsTest {
 		assertEquals("1", lastHit(tracker).get("&exf"));
 		assertTrue(lastHit(tracker).get("&exd").startsWith("IllegalStateException (@AnalyticsTest:tracksTheLauncher:"));
 
-		tracker.b = 1; // only this activity counts as started (others in the run were never stopped)
+		tracker.activitiesActive = 1; // only this activity counts as started (others in the run were never stopped)
 		c.pause().stop();
-		assertEquals(0, tracker.b);
+		assertEquals(0, tracker.activitiesActive);
 		for(int i = 0; i < 50 && tracker.inForeground; i++) {
 			Thread.sleep(100);
 		}

@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.welnerix.paperback.ads.AdManager;
 import com.welnerix.paperback.balesianmotion.LauncherActivity;
 import com.welnerix.paperback.balesianmotion.SettingsActivity;
@@ -161,7 +161,7 @@ public class LauncherActivityTest {
 		inner.addView(web);
 		ad.addView(inner);
 		ad.listener.onAdOpened();
-		java.util.Map<String, String> hit = p.a.hits.get(p.a.hits.size() - 1);
+		java.util.Map<String, String> hit = EasyTracker.instance.hits.get(EasyTracker.instance.hits.size() - 1);
 		assertEquals("Ad Opened LauncherAd", hit.get("&ec") + " " + hit.get("&ea") + " " + hit.get("&el"));
 		c.pause();
 		assertTrue(ad.paused);

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.welnerix.paperback.NativeBridge;
 import com.welnerix.paperback.PerformanceLevel;
 import com.welnerix.paperback.resources.IdRes;
@@ -63,7 +63,7 @@ public class SettingsActivityTest {
 	}
 
 	boolean logged(String event, String action, String label) {
-		for(Map<String, String> hit : p.a.hits.toArray(new Map[0]))
+		for(Map<String, String> hit : EasyTracker.instance.hits.toArray(new Map[0]))
 			if(event.equals(hit.get("&ec")) && action.equals(hit.get("&ea")) && label.equals(hit.get("&el")))
 				return true;
 		return false;

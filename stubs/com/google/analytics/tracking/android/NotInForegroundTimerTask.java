@@ -1,13 +1,13 @@
 // Stand-in for Google Analytics v3's wait-for-activity-start task: when no activity has started
 // within the wait after the last one stopped, the tracker notes the app left the foreground.
-package com.google.b.a.a;
+package com.google.analytics.tracking.android;
 
 import java.util.TimerTask;
 
-public final class r extends TimerTask {
-	private final p tracker;
+public final class NotInForegroundTimerTask extends TimerTask {
+	private final EasyTracker tracker;
 
-	public r(p tracker, byte unused) {
+	public NotInForegroundTimerTask(EasyTracker tracker) {
 		this.tracker = tracker;
 	}
 
@@ -16,10 +16,10 @@ public final class r extends TimerTask {
 		tracker.inForeground = false;
 		synchronized(tracker) {
 			// The wait is over: its timer (and thread) is let go.
-			if(tracker.f == this) {
-				tracker.a();
+			if(tracker.timerTask == this) {
+				tracker.clearExistingTimer();
 			}
 		}
-		ar.b("no activity started within the wait: app left the foreground");
+		Log.i("no activity started within the wait: app left the foreground");
 	}
 }

@@ -1,17 +1,17 @@
 // Stand-in for Google Analytics v3's exception parser: describes a Throwable as
 // "Name (@Class:method:line) {thread}" from its root cause.
-package com.google.b.a.a;
+package com.google.analytics.tracking.android;
 
 import android.content.Context;
 
 import java.util.Collection;
 
-public final class be {
-	public be(Context context, Collection<String> additionalPackages) {
+public final class StandardExceptionParser {
+	public StandardExceptionParser(Context context, Collection<String> additionalPackages) {
 	}
 
 	/** The description of the throwable thrown on the named thread. */
-	public String a(String threadName, Throwable throwable) {
+	public String getDescription(String threadName, Throwable throwable) {
 		Throwable cause = throwable;
 		while(cause.getCause() != null) {
 			cause = cause.getCause();
