@@ -5,8 +5,6 @@ import android.graphics.Color;
 import com.welnerix.math.ColorAnalyzer;
 import com.welnerix.math.Vector3;
 
-import java.lang.reflect.Array;
-
 /**
  * Builds a color image whose pixels encode a surface normal tilted by the blurred weights of
  * neighbouring pixels. Call initialize before render.
@@ -127,7 +125,7 @@ public final class PixelFilter
 		
 		kernelSize = 3;
 		// Placeholder only. It is replaced by the normalized kernel at the end.
-		kernel = (float[][]) Array.newInstance(float.class, new int[] { 3, 3 });
+		kernel = new float[3][3];
 
 		pixels = new int[width * height];		
 		
@@ -173,7 +171,7 @@ public final class PixelFilter
 		minX = Math.max(minX - c, 0);
 		minY = Math.max(minY - c, 0);
 		
-		float[][] kernel = (float[][]) Array.newInstance(float.class, new int[] { kernelSize, kernelSize });
+		float[][] kernel = new float[kernelSize][kernelSize];
 		
 		for(int i = 0; i < kernelSize; i++)
 		{

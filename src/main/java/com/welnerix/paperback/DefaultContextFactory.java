@@ -14,19 +14,12 @@ final class DefaultContextFactory implements EGLContextFactory {
 	
 	private int contextClientVersion;
 	
-	private DefaultContextFactory(GLWallpaperSurface view) {
+	DefaultContextFactory(GLWallpaperSurface view) {
 
 		glView = view;
 		
 		// Attribute key for the client version. The value comes from the view at creation time.
 		contextClientVersion = EGL14.EGL_CONTEXT_CLIENT_VERSION;
-	}
-
-	/**
-	 * The byte only selects this constructor.
-	 */
-	DefaultContextFactory(GLWallpaperSurface view, byte b) {
-		this(view);
 	}
 
 	@Override

@@ -46,17 +46,16 @@ public abstract class EngineView {
 	public abstract void onResize(int width, int height, int rotation);
 
 	/**
-	 * Must run before computeRotation can return a real rotation; "window" is the window service
-	 * name.
+	 * Must run before computeRotation can return a real rotation.
 	 */
 	public void onCreate(Context ctx) {
 		context = ctx;
 		windowManager = ((WindowManager) context
-				.getSystemService("window"));
+				.getSystemService(Context.WINDOW_SERVICE));
 		display = windowManager.getDefaultDisplay();
 	}
 
-	public void onVisibilityChanged(boolean flag) {
+	public void onVisibilityChanged(boolean visible) {
 	}
 
 	public abstract void onSurfaceCreated();

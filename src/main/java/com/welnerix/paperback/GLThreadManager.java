@@ -14,14 +14,7 @@ final class GLThreadManager {
 	private boolean releaseOnSwitch;
 	private GLThread owner;
 
-    private GLThreadManager() {}
-
-    /**
-     * The byte argument is ignored; this only runs the private constructor.
-     */
-    GLThreadManager(byte b) {
-    	this();
-    }
+    GLThreadManager() {}
 
     /**
      * Runs once; later calls reuse the cached version and flag.
@@ -52,20 +45,15 @@ final class GLThreadManager {
         if (!infoQueried)
         {
             checkGlVersion();
-            String s = gl10.glGetString(7937);
+            String s = gl10.glGetString(GL10.GL_RENDERER);
             // Below 2.0 the flag is set unless the renderer string starts with this prefix.
             if (glVersion < 0x20000)
             {
                 multiThreadUnsafe = !s.startsWith("Q3Dimension MSM7500 ");
                 notifyAll();
             }
-            boolean flag;
-            if (!multiThreadUnsafe)
-                flag = true;
-            else
-                flag = false;
             // releaseOnSwitch always ends up as the inverse of multiThreadUnsafe.
-            releaseOnSwitch = flag;
+            releaseOnSwitch = !multiThreadUnsafe;
             infoQueried = true;
         }
     }

@@ -238,11 +238,11 @@ public class GLWallpaperSurface extends SurfaceView implements SurfaceHolder.Cal
 		}
 
 		if (contextFactory == null) {
-			contextFactory = new DefaultContextFactory(this, (byte) 0);
+			contextFactory = new DefaultContextFactory(this);
 		}
 
 		if (surfaceFactory == null) {
-			surfaceFactory = new WindowSurfaceFactory((byte) 0);
+			surfaceFactory = new WindowSurfaceFactory();
 		}
 
 		this.renderer = renderer;
@@ -271,5 +271,5 @@ public class GLWallpaperSurface extends SurfaceView implements SurfaceHolder.Cal
 		return "AlsGLSurface - Owner: " + owner;
 	}
 
-	static final GLThreadManager sDefaultHelper = new GLThreadManager((byte) 0);
+	static final GLThreadManager sDefaultHelper = new GLThreadManager();
 }

@@ -1,13 +1,10 @@
 package com.welnerix.paperback;
 
 final class PreservingEglConfig extends SimpleConfigChooser {
-	final GLWallpaperSurface glView2;
-
 	/**
 	 * Passes 16 to the chooser when preserve is set, otherwise 0.
 	 */
 	public PreservingEglConfig(GLWallpaperSurface glView, boolean preserve) {
 		super(glView, ((!preserve) ? 0 : 16));
-		this.glView2 = glView;
 	}
 }

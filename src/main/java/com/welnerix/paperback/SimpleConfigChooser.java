@@ -10,8 +10,6 @@ import javax.microedition.khronos.egl.EGLDisplay;
  */
 class SimpleConfigChooser extends BaseConfigChooser {
 
-	final GLWallpaperSurface glView;
-	
 	public SimpleConfigChooser(GLWallpaperSurface view, int depth)
 	{
 		super(view, new int[] {
@@ -22,8 +20,6 @@ class SimpleConfigChooser extends BaseConfigChooser {
 				EGL10.EGL_DEPTH_SIZE, depth,
 				EGL10.EGL_STENCIL_SIZE, 0,
 				EGL10.EGL_NONE });
-		
-		glView = view;
 		
 		depthSize = depth;
 		stencilSize = 0;

@@ -8,14 +8,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 final class WindowSurfaceFactory implements EGLWindowSurfaceFactory {
-	private WindowSurfaceFactory() {
-	}
-
-	/**
-	 * The byte only selects this constructor.
-	 */
-	WindowSurfaceFactory(byte b) {
-		this();
+	WindowSurfaceFactory() {
 	}
 
 	@Override

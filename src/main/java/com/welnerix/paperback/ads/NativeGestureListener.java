@@ -21,7 +21,6 @@ public final class NativeGestureListener extends GestureDetector.SimpleOnGesture
   @Override
   public final boolean onDoubleTap(MotionEvent e)
   {
-    String tag = "onDoubleTap: " + e.toString();
     nativeInterface.nativeOnGestureDoubleTap(e.getX(), e.getY());
     return true;
   }
@@ -37,21 +36,18 @@ public final class NativeGestureListener extends GestureDetector.SimpleOnGesture
   @Override
   public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
-    String tag = "onFling: " + e1.toString() + e2.toString();
     return true;
   }
 
   @Override
   public final void onLongPress(MotionEvent e)
   {
-    String tag = "onLongPress: " + e.toString();
     nativeInterface.nativeOnGestureLongPress(e.getX(), e.getY());
   }
 
   @Override
   public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
-    String tag = "onScroll: " + e1.toString() + e2.toString();
     // Only the scroll deltas are passed on, not the event positions.
     nativeInterface.nativeOnGestureScroll(distanceX, distanceY);
     return true;
@@ -60,7 +56,6 @@ public final class NativeGestureListener extends GestureDetector.SimpleOnGesture
   @Override
   public final boolean onSingleTapConfirmed(MotionEvent e)
   {
-    String tag = "onSingleTapConfirmed: " + e.toString();
     nativeInterface.nativeOnGestureSingleTapConfirmed(e.getX(), e.getY());
     return true;
   }
@@ -68,7 +63,6 @@ public final class NativeGestureListener extends GestureDetector.SimpleOnGesture
   @Override
   public final boolean onSingleTapUp(MotionEvent e)
   {
-    String tag = "onSingleTapUp: " + e.toString();
     nativeInterface.nativeOnGestureSingleTapUp(e.getX(), e.getY());
     return true;
   }
