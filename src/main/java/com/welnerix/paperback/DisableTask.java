@@ -3,15 +3,15 @@ package com.welnerix.paperback;
 /**
  * Runnable that pauses the record's engine view.
  */
-final class DisableBillingTask implements Runnable {
+final class DisableTask implements Runnable {
    private final RenderState host;
 
-   DisableBillingTask(RenderState host) {
+   DisableTask(RenderState host) {
       this.host = host;
    }
 
    @Override
    public final void run() {
-      this.host.renderer.renderer.setResumed(false);
+      this.host.renderer.engineView.setResumed(false);
    }
 }

@@ -3,15 +3,15 @@ package com.welnerix.paperback;
 /**
  * Runnable that resumes the record's engine view.
  */
-final class EnableBillingTask implements Runnable {
+final class EnableTask implements Runnable {
    private final RenderState host;
 
-   EnableBillingTask(RenderState host) {
+   EnableTask(RenderState host) {
       this.host = host;
    }
 
    @Override
    public final void run() {
-      this.host.renderer.renderer.setResumed(true);
+      this.host.renderer.engineView.setResumed(true);
    }
 }

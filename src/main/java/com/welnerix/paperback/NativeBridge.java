@@ -16,23 +16,23 @@ public final class NativeBridge
     /**
      * One RenderState per engine, guarded by its own monitor; every public entry point locks it.
      */
-    private static List records;
+    private static List<RenderState> records;
 
     public NativeBridge()
     {
     }
 
     /**
-     * Removes the record only when onDestroy has set changed and onSurfaceDestroyed has set
-     * running; returns null then, otherwise the same record.
+     * Removes the record only when onDestroy has set destroyed and onSurfaceDestroyed has set
+     * surfaceDestroyed; returns null then, otherwise the same record.
      */
     private static RenderState recycleIfDead(RenderState renderstate)
     {
-        if(renderstate.changed && renderstate.running)
+        if(renderstate.destroyed && renderstate.surfaceDestroyed)
         {
             GLWallpaperSurface glwallpapersurface = renderstate.view;
             // The close task must finish on the GL thread before the view is detached.
-            runOnGlThread(glwallpapersurface, new CloseBillingTask(renderstate));
+            runOnGlThread(glwallpapersurface, new ReleaseTask(renderstate));
             glwallpapersurface.onDetachedFromWindow();
             records.remove(renderstate);
             renderstate = null;
@@ -48,12 +48,12 @@ public final class NativeBridge
     	synchronized(records)
     	{
             renderQuality = quality;
-            Iterator iterator = records.iterator();
+            Iterator<RenderState> iterator = records.iterator();
             do
             {
                 if(!iterator.hasNext())
                     break;
-                RenderState renderstate = (RenderState)iterator.next();
+                RenderState renderstate = iterator.next();
                 if(renderstate.threadAlive.get())
                 {
                     RenderState.stopLoop(renderstate);
@@ -81,16 +81,16 @@ public final class NativeBridge
     	{
     		RenderState renderstate = findRecord(surface);
     		GLWallpaperSurface glwallpapersurface = renderstate.view;
-    		// visible remembers that the window was shown when its surface went away; that
+    		// wasVisible remembers that the window was shown when its surface went away; that
     		// visibility is replayed now and the marker cleared.
-    		if(renderstate.visible && !renderstate.hasSurface)
+    		if(renderstate.wasVisible && !renderstate.visible)
     		{
     			onVisibilityChanged(surface, true);
-    			renderstate.visible = false;
+    			renderstate.wasVisible = false;
     		}
-    		// Clearing running keeps a pending onDestroy from recycling a record whose surface is
-    		// back.
-    		renderstate.running = false;
+    		// Clearing surfaceDestroyed keeps a pending onDestroy from recycling a record whose
+    		// surface is back.
+    		renderstate.surfaceDestroyed = false;
     		glwallpapersurface.surfaceCreated(renderstate.holder);
     	}
     }
@@ -108,7 +108,7 @@ public final class NativeBridge
     {
     	synchronized(records)
     	{
-			RenderState renderstate = new RenderState((byte) 0);
+			RenderState renderstate = new RenderState();
 	    	GLWallpaperSurface glwallpapersurface = new GLWallpaperSurface(AppContext.context);
 	    	glwallpapersurface.setOwner(surface);
 	    	glwallpapersurface.setSurfaceHolderOrDefault(surfaceholder);
@@ -127,9 +127,9 @@ public final class NativeBridge
 	    	renderstate.view = glwallpapersurface;
 	    	renderstate.surfaceOwner = surface;
 	    	renderstate.holder = realHolder;
-	    	renderstate.hasSurface = false;
-	    	renderstate.running = false;
-	    	renderstate.changed = false;
+	    	renderstate.visible = false;
+	    	renderstate.surfaceDestroyed = false;
+	    	renderstate.destroyed = false;
 	    	
 	    	records.add(renderstate);
     	}
@@ -141,43 +141,34 @@ public final class NativeBridge
         {
         	RenderState renderstate = findRecord(surface);
             GLWallpaperSurface glwallpapersurface = renderstate.view;
-            String s = (new StringBuilder("IN - onWindowSurfaceChange(")).append(width).append(", ").append(height).append(")").toString();
             // The newest holder replaces the old one so later visibility changes use it.
             renderstate.holder = surfaceholder;
             glwallpapersurface.surfaceChanged(surfaceholder, format, width, height);
         }
     }
 
-    public static void onVisibilityChanged(Object surface, boolean flag)
+    public static void onVisibilityChanged(Object surface, boolean visible)
     {
         synchronized(records)
         {
         	RenderState renderstate = findRecord(surface);
-        	String s;
-        	// hasSurface doubles as the current visibility, so repeated calls with the same value
-        	// do nothing.
-        	if(renderstate.hasSurface == flag)
-            {
-        		s = (new StringBuilder("IGNORING - onWindowVisibilityChange(")).append(flag).append(")").toString();
-            } else
+        	// Repeated calls with the same visibility do nothing.
+        	if(renderstate.visible != visible)
             {
             	GLWallpaperSurface glwallpapersurface = renderstate.view;
-                if(flag)
+                if(visible)
                 {
-                	runOnGlThread(renderstate.view, new EnableBillingTask(renderstate));
+                	runOnGlThread(renderstate.view, new EnableTask(renderstate));
                 	RenderState.startLoop(renderstate);
-                	SurfaceHolder surfaceholder = renderstate.holder;
                 	glwallpapersurface.onResume();
                 } else
                 {
                 	RenderState.stopLoop(renderstate);
-                	SurfaceHolder hiddenHolder = renderstate.holder;
                 	glwallpapersurface.onPause();
-                	runOnGlThread(renderstate.view, new DisableBillingTask(renderstate));
+                	runOnGlThread(renderstate.view, new DisableTask(renderstate));
                 }
                 // Updated only after the attach or detach steps have run.
-                renderstate.hasSurface = flag;
-                s = (new StringBuilder("OUT - onWindowVisibilityChange(")).append(flag).append(")").toString();
+                renderstate.visible = visible;
             }
         }
     }
@@ -198,7 +189,7 @@ public final class NativeBridge
         synchronized(records)
         {
         	RenderState renderstate = findRecord(surface);
-            renderstate.changed = true;
+            renderstate.destroyed = true;
             RenderState.stopLoop(renderstate);
             recycleIfDead(renderstate);
         }
@@ -212,12 +203,12 @@ public final class NativeBridge
             RenderState.stopLoop(renderstate);
             GLWallpaperSurface glwallpapersurface = renderstate.view;
             // Saved before hiding so onSurfaceCreated can restore visibility.
-            renderstate.visible = renderstate.hasSurface;
-            if(renderstate.visible)
+            renderstate.wasVisible = renderstate.visible;
+            if(renderstate.wasVisible)
                 onVisibilityChanged(surface, false);
             glwallpapersurface.surfaceDestroyed(surfaceholder);
             // Marks the surface gone, letting recycleIfDead remove a record already destroyed.
-            renderstate.running = true;
+            renderstate.surfaceDestroyed = true;
             recycleIfDead(renderstate);
         }
     }
@@ -227,14 +218,14 @@ public final class NativeBridge
      */
     private static RenderState findRecord(Object obj)
     {
-        Iterator iterator = records.iterator();
+        Iterator<RenderState> iterator = records.iterator();
         
         RenderState renderstate;
         do
         {
             if(!iterator.hasNext())
                 break;
-            renderstate = (RenderState)iterator.next();
+            renderstate = iterator.next();
             if(renderstate.surfaceOwner == obj)
                 return renderstate;
         } while(true);
@@ -244,7 +235,7 @@ public final class NativeBridge
 
     static 
     {
-    	records = new ArrayList();
+    	records = new ArrayList<RenderState>();
         logTag = "Paperback winman:";
         // Quality starts at Performance until setRenderQuality changes it.
         renderQuality = PerformanceLevel.Performance;

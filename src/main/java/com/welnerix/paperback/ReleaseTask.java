@@ -3,10 +3,10 @@ package com.welnerix.paperback;
 /**
  * Runnable that releases the record's renderer.
  */
-final class CloseBillingTask implements Runnable {
+final class ReleaseTask implements Runnable {
    private final RenderState host;
 
-   CloseBillingTask(RenderState host) {
+   ReleaseTask(RenderState host) {
       this.host = host;
    }
 

@@ -16,27 +16,20 @@ final class RenderState {
 
 	public WallpaperRenderer renderer;
 
+	boolean wasVisible;
 	boolean visible;
-	boolean hasSurface;
 	AtomicBoolean frameReady;
 	FrameLoop loop;
 	Thread thread;
-	boolean running;
-	boolean changed;
+	boolean surfaceDestroyed;
+	boolean destroyed;
 
-	private RenderState() {
+	RenderState() {
 		threadAlive = new AtomicBoolean(false);
 		frameReady = new AtomicBoolean(false);
 
 		loop = new FrameLoop(this);
 		thread = null;
-	}
-
-	/**
-	 * The byte only selects this constructor. Its value is unused.
-	 */
-	RenderState(byte b) {
-		this();
 	}
 
 	// Stops the frame loop if it is running and waits for its thread to end.

@@ -13,7 +13,7 @@ import com.welnerix.paperback.preferences.SettingsActivity;
  */
 final class WallpaperEngine extends WallpaperService.Engine {
 	final MyWallpaperService service;
-	PreferenceSync renderHelper;
+	PreferenceSync preferenceSync;
 	private int engineId;
 
 	public WallpaperEngine(MyWallpaperService service) {
@@ -26,9 +26,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
 		// AppContext.context.
 		AppContext.context = service.getApplicationContext();
 		// Each engine takes the next shared counter value as its id, shown by toString.
-		int id = MyWallpaperService.instanceCount;
-		MyWallpaperService.instanceCount = id + 1;
-		engineId = id;
+		engineId = MyWallpaperService.instanceCount++;
 	}
 
 	@Override
@@ -42,7 +40,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
 		// Must come before any other NativeBridge call, since those look up the record by this
 		// engine and throw IllegalStateException when it is absent.
 		NativeBridge.addWindow(this, surfaceholder);
-		renderHelper = new PreferenceSync(
+		preferenceSync = new PreferenceSync(
 				service.getApplicationContext());
 	}
 
@@ -52,7 +50,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
 		// Only marks the record; it is removed once the surface is also destroyed, in either
 		// order.
 		NativeBridge.onDestroy(this);
-		renderHelper.stopListening();
+		preferenceSync.stopListening();
 	}
 
 	@Override
@@ -90,11 +88,11 @@ final class WallpaperEngine extends WallpaperService.Engine {
 	}
 
 	@Override
-	public final void onVisibilityChanged(boolean flag) {
+	public final void onVisibilityChanged(boolean visible) {
 		// Preferences are reported only when a non-preview wallpaper becomes visible.
-		if (flag && !isPreview())
+		if (visible && !isPreview())
 			SettingsActivity.reportChanges("AppliedPrefs");
-		NativeBridge.onVisibilityChanged(this, flag);
+		NativeBridge.onVisibilityChanged(this, visible);
 	}
 
 	@Override

@@ -13,23 +13,23 @@ public final class WallpaperRenderer implements FrameRenderer {
 
 	public Context context;
 
-	public EngineView renderer = DefaultEngineView.create();
+	public EngineView engineView = DefaultEngineView.create();
 
 	public WallpaperRenderer(Context context) {
 		this.context = context;
-		renderer.onCreate(this.context);
+		engineView.onCreate(this.context);
 	}
 
 	@Override
 	public final void onPause() {
 		synchronized (lock) {
-			renderer.setResumed(false);
+			engineView.setResumed(false);
 		}
 	}
 
 	public final void onOffsetsChanged(float xOffset, float yOffset, float xStep, float yStep, int pXOffset, int pYOffset) {
 		synchronized (lock) {
-			renderer.onOffsetsChanged(xOffset, yOffset, xStep, yStep, pXOffset,
+			engineView.onOffsetsChanged(xOffset, yOffset, xStep, yStep, pXOffset,
 					pYOffset);
 		}
 	}
@@ -37,7 +37,7 @@ public final class WallpaperRenderer implements FrameRenderer {
 	@Override
 	public final void onSizeChanged(int width, int height) {
 		synchronized (lock) {
-			EngineView engineview = renderer;
+			EngineView engineview = engineView;
 			engineview.width = width;
 			engineview.height = height;
 			// Rotation is refreshed here so the periodic check in onDrawFrame compares against the
@@ -51,20 +51,20 @@ public final class WallpaperRenderer implements FrameRenderer {
 	@Override
 	public final void onSurfaceCreated() {
 		synchronized (lock) {
-			renderer.onSurfaceCreated();
+			engineView.onSurfaceCreated();
 		}
 	}
 
 	public final boolean handleTouch(MotionEvent event) {
 		synchronized (lock) {
-			return renderer.onTouchEvent(event);
+			return engineView.onTouchEvent(event);
 		}
 	}
 
 	@Override
 	public final void onDrawFrame() {
 		synchronized (lock) {
-			EngineView engineview = renderer;
+			EngineView engineview = engineView;
 			long frameTime = SystemClock.elapsedRealtime();
 			// Zero marks "no frame yet", so the first frame's elapsed time is 0.
 			if (engineview.lastFrameTime == 0L)
@@ -89,10 +89,10 @@ public final class WallpaperRenderer implements FrameRenderer {
 	}
 
 	/**
-	 * Runs outside the lock; renderer is null afterwards, so this must be the last call.
+	 * Runs outside the lock; engineView is null afterwards, so this must be the last call.
 	 */
 	public final void release() {
-		renderer.onDestroy();
-		renderer = null;
+		engineView.onDestroy();
+		engineView = null;
 	}
 }

@@ -33,13 +33,13 @@ public class NativeInterface extends EngineView implements SharedPreferences.OnS
     }
 
     @Override // com.welnerix.paperback.EngineView
-    public final void onOffsetsChanged(float f, float f2, float f3, float f4, int i, int i2) {
-        nativeOnOffsetsChanged(f, f2, f3, f4, i, i2);
+    public final void onOffsetsChanged(float xOffset, float yOffset, float xStep, float yStep, int xPixels, int yPixels) {
+        nativeOnOffsetsChanged(xOffset, yOffset, xStep, yStep, xPixels, yPixels);
     }
 
     @Override // com.welnerix.paperback.EngineView
-    public final void onResize(int i, int i2, int i3) {
-        nativeResize(i, i2, i3);
+    public final void onResize(int width, int height, int rotation) {
+        nativeResize(width, height, rotation);
     }
 
     @Override // com.welnerix.paperback.EngineView
@@ -56,9 +56,7 @@ public class NativeInterface extends EngineView implements SharedPreferences.OnS
         // Client ids come from a static counter starting at 1 and are never reused; the first view
         // gets 1, the second 2. The counter is not synchronized, so views are expected to be
         // created on one thread.
-        int i = nextClientId;
-        nextClientId = i + 1;
-        this.clientId = i;
+        this.clientId = nextClientId++;
         nativeCreateClient();
         // Touch events go to this detector, so it must exist before onTouchEvent is called; after
         // onDestroy it is null and touches would fail.
@@ -66,15 +64,15 @@ public class NativeInterface extends EngineView implements SharedPreferences.OnS
     }
 
     @Override // com.welnerix.paperback.EngineView
-    public final void setResumed(boolean z) {
-        if (z) {
+    public final void setResumed(boolean resumed) {
+        if (resumed) {
             nativeResume();
         } else {
             nativePause();
         }
         // Updated only after the native call, so it records the last state actually passed to the
         // engine.
-        this.resumed = z;
+        this.resumed = resumed;
     }
 
     @Override // com.welnerix.paperback.EngineView
@@ -98,7 +96,7 @@ public class NativeInterface extends EngineView implements SharedPreferences.OnS
         nativeRender();
     }
 
-    public static native void nativeOnPrefChanged(String str, String str2);
+    public static native void nativeOnPrefChanged(String key, String value);
 
     public native void nativeCreateClient();
 
@@ -106,27 +104,27 @@ public class NativeInterface extends EngineView implements SharedPreferences.OnS
 
     public native void nativeDestroyClient();
 
-    public native void nativeOnGestureDoubleTap(float f, float f2);
+    public native void nativeOnGestureDoubleTap(float x, float y);
 
-    public native void nativeOnGestureDown(float f, float f2);
+    public native void nativeOnGestureDown(float x, float y);
 
-    public native void nativeOnGestureLongPress(float f, float f2);
+    public native void nativeOnGestureLongPress(float x, float y);
 
-    public native void nativeOnGestureScroll(float f, float f2);
+    public native void nativeOnGestureScroll(float distanceX, float distanceY);
 
-    public native void nativeOnGestureSingleTapConfirmed(float f, float f2);
+    public native void nativeOnGestureSingleTapConfirmed(float x, float y);
 
-    public native void nativeOnGestureSingleTapUp(float f, float f2);
+    public native void nativeOnGestureSingleTapUp(float x, float y);
 
-    public native void nativeOnOffsetsChanged(float f, float f2, float f3, float f4, int i, int i2);
+    public native void nativeOnOffsetsChanged(float xOffset, float yOffset, float xStep, float yStep, int xPixels, int yPixels);
 
-    private native void nativeOneTimeInit(String str, String str2, Context context);
+    private native void nativeOneTimeInit(String packagePath, String filesDir, Context context);
 
     public native void nativePause();
 
     public native void nativeRender();
 
-    public native void nativeResize(int i, int i2, int i3);
+    public native void nativeResize(int width, int height, int rotation);
 
     public native void nativeResume();
 
@@ -134,6 +132,6 @@ public class NativeInterface extends EngineView implements SharedPreferences.OnS
      * Preference changes are accepted but ignored here.
      */
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     }
 }
