@@ -2,6 +2,7 @@ package com.welnerix.paperback.billing;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.ResolveInfo;
@@ -30,7 +31,7 @@ public final class BillingController implements BillingSetupCallback {
    /**
     * Shared across all controllers; addListener keeps it free of duplicates.
     */
-   static List listeners = new ArrayList();
+   static List<PurchaseListener> listeners = new ArrayList<PurchaseListener>();
    private static PurchaseListener dispatcher = new PurchaseDispatcher();
    private boolean ready = false;
    BillingManager manager;
@@ -58,14 +59,7 @@ public final class BillingController implements BillingSetupCallback {
    public final void launchSetup(Activity activity, InventoryListener listener) {
       this.ready = false;
       int id = activity.getResources().getIdentifier("paperback_google_market_key", "string", activity.getPackageName());
-      boolean hasKey;
       if(id != 0) {
-         hasKey = true;
-      } else {
-         hasKey = false;
-      }
-
-      if(hasKey) {
          String key = activity.getResources().getString(id);
          this.manager = new BillingManager();
          BillingManager session = this.manager;
@@ -90,7 +84,7 @@ public final class BillingController implements BillingSetupCallback {
             // fails at once with response 3.
             if(services != null) {
                if(!services.isEmpty()) {
-                  setupHelper.context.bindService(intent, setupHelper.serviceConnection, 1);
+                  setupHelper.context.bindService(intent, setupHelper.serviceConnection, Context.BIND_AUTO_CREATE);
                   return;
                }
             }
@@ -132,12 +126,7 @@ public final class BillingController implements BillingSetupCallback {
     * Results go to every listener registered through addListener.
     */
    public final void launchPurchaseFlow(String sku, String payload, int requestCode) {
-      boolean failed;
-      if(this.ready) {
-         failed = false;
-      } else {
-         failed = true;
-      }
+      boolean failed = !this.ready;
 
       if(this.ready) {
          try {
@@ -155,7 +144,7 @@ public final class BillingController implements BillingSetupCallback {
                // blocked.
                helper.flagEndAsync();
                if(listener != null) {
-                  listener.onPurchaseFinished(result, (Purchase)null);
+                  listener.onPurchaseFinished(result, null);
                }
             } else {
                try {
@@ -167,7 +156,7 @@ public final class BillingController implements BillingSetupCallback {
                      helper.flagEndAsync();
                      BillingResult result = new BillingResult(response, "Unable to buy item");
                      if(listener != null) {
-                        listener.onPurchaseFinished(result, (Purchase)null);
+                        listener.onPurchaseFinished(result, null);
                      }
                   } else {
                      PendingIntent pendingIntent = (PendingIntent)buyIntentBundle.getParcelable("BUY_INTENT");
@@ -177,7 +166,7 @@ public final class BillingController implements BillingSetupCallback {
                      helper.requestCode = requestCode;
                      helper.purchaseListener = listener;
                      helper.purchasingItemType = "inapp";
-                     activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue());
+                     activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
                   }
                } catch (IntentSender.SendIntentException e) {
                   helper.logError("SendIntentException while launching purchase flow for sku " + sku);
@@ -185,7 +174,7 @@ public final class BillingController implements BillingSetupCallback {
                   helper.flagEndAsync();
                   BillingResult result = new BillingResult(-1004, "Failed to send intent.");
                   if(listener != null) {
-                     listener.onPurchaseFinished(result, (Purchase)null);
+                     listener.onPurchaseFinished(result, null);
                   }
                } catch (RemoteException e) {
                   helper.logError("RemoteException while launching purchase flow for sku " + sku);
@@ -193,7 +182,7 @@ public final class BillingController implements BillingSetupCallback {
                   helper.flagEndAsync();
                   BillingResult result = new BillingResult(-1001, "Remote exception while starting purchase flow");
                   if(listener != null) {
-                     listener.onPurchaseFinished(result, (Purchase)null);
+                     listener.onPurchaseFinished(result, null);
                   }
                }
             }
@@ -206,7 +195,7 @@ public final class BillingController implements BillingSetupCallback {
       // A failure shows a toast when a manager exists; otherwise it only logs.
       if(failed) {
          if(this.manager != null) {
-            Toast.makeText(this.manager.activity, StringRes.unable_to_connect_billing, 1).show();
+            Toast.makeText(this.manager.activity, StringRes.unable_to_connect_billing, Toast.LENGTH_LONG).show();
          } else {
             Log.e("Billing", "IAP was requested, but billing manager wasn't initialised!");
          }

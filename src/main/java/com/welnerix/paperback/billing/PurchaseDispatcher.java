@@ -4,8 +4,6 @@ import com.welnerix.paperback.billing.iab.BillingResult;
 import com.welnerix.paperback.billing.iab.Purchase;
 import com.welnerix.paperback.billing.iab.PurchaseListener;
 
-import java.util.List;
-
 // Forwards purchase results to every registered listener.
 final class PurchaseDispatcher implements PurchaseListener {
    /**
@@ -14,7 +12,7 @@ final class PurchaseDispatcher implements PurchaseListener {
    @Override
    public final void onPurchaseFinished(BillingResult result, Purchase purchase) {
       // Listeners added or removed during this loop cause a ConcurrentModificationException.
-      for (PurchaseListener listener : (List<PurchaseListener>) BillingController.listeners) {
+      for (PurchaseListener listener : BillingController.listeners) {
          listener.onPurchaseFinished(result, purchase);
       }
    }

@@ -182,7 +182,7 @@ public abstract class BaseLauncherActivity extends Activity
         if (idt != 0 && idb != 0)
         {
             boolean doPrompt = false;
-            SharedPreferences prefs = getSharedPreferences(PreferenceSync.getPreferencesName(), 0);
+            SharedPreferences prefs = getSharedPreferences(PreferenceSync.getPreferencesName(), MODE_PRIVATE);
 
             // detect new version
             int currentVersionCode = 0;
@@ -218,8 +218,6 @@ public abstract class BaseLauncherActivity extends Activity
         }
 
         // Billing
-        BillingController billingHelper = this.billingHelper;
-        PurchaseListener purchaseCallback = this.purchaseCallback;
         BillingController.addListener(purchaseCallback);
         billingHelper.launchSetup(this, inventoryCallback);
 

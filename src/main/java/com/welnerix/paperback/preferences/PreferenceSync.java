@@ -45,7 +45,7 @@ public final class PreferenceSync implements SharedPreferences.OnSharedPreferenc
     {
         context = ctx;
 
-        prefs = context.getSharedPreferences(getPreferencesName(), 0);
+        prefs = context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener( this );
         applyAllPreferences();
 
@@ -64,9 +64,7 @@ public final class PreferenceSync implements SharedPreferences.OnSharedPreferenc
         {
             int level = Integer.parseInt(value.toString());
 
-            PerformanceLevel[] p = PerformanceLevel.values();
-            PerformanceLevel renderSetting = p[level];
-            NativeBridge.setRenderQuality( renderSetting );
+            NativeBridge.setRenderQuality( PerformanceLevel.values()[level] );
         }
 
         // Render the text preference into a flipped PNG file
@@ -151,7 +149,7 @@ public final class PreferenceSync implements SharedPreferences.OnSharedPreferenc
      */
     private static void applyAllPreferences()
     {
-        SharedPreferences p = AppContext.context.getSharedPreferences(getPreferencesName(), 0);
+        SharedPreferences p = AppContext.context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
         Map<String, ?> prefs = p.getAll();
 
         // Special handling for some prefs
@@ -167,7 +165,7 @@ public final class PreferenceSync implements SharedPreferences.OnSharedPreferenc
             // Notify native code
             if (me.getKey() != null && me.getKey().length() > 0)
             {
-                NativeInterface.nativeOnPrefChanged(key, sv.toString());
+                NativeInterface.nativeOnPrefChanged(key, sv);
             }
 
             applyPreference(sv, key);
