@@ -66,7 +66,7 @@ public abstract class EngineView {
 	 * Default ignores preference changes; subclasses may override.
 	 */
 	public void onSharedPreferenceChanged(SharedPreferences sharedpreferences,
-			String s) {
+			String key) {
 	}
 
 	public abstract void onDestroy();

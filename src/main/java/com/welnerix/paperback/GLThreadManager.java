@@ -45,11 +45,11 @@ final class GLThreadManager {
         if (!infoQueried)
         {
             checkGlVersion();
-            String s = gl10.glGetString(GL10.GL_RENDERER);
+            String renderer = gl10.glGetString(GL10.GL_RENDERER);
             // Below 2.0 the flag is set unless the renderer string starts with this prefix.
             if (glVersion < 0x20000)
             {
-                multiThreadUnsafe = !s.startsWith("Q3Dimension MSM7500 ");
+                multiThreadUnsafe = !renderer.startsWith("Q3Dimension MSM7500 ");
                 notifyAll();
             }
             // releaseOnSwitch always ends up as the inverse of multiThreadUnsafe.

@@ -32,9 +32,9 @@ final class LogWriter extends Writer {
 	}
 
 	@Override
-	public final void write(char chars[], int i, int j) {
-		for (int k = 0; k < j; k++) {
-			char c = chars[i + k];
+	public final void write(char chars[], int offset, int count) {
+		for (int k = 0; k < count; k++) {
+			char c = chars[offset + k];
 			if (c == '\n')
 				flushBuffer();
 			else

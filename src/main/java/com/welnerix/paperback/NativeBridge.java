@@ -230,7 +230,7 @@ public final class NativeBridge
                 return renderstate;
         } while(true);
         // Reached only for an owner never added or already removed.
-        throw new IllegalStateException((new StringBuilder("Cant find window record ")).append(obj.toString()).toString());
+        throw new IllegalStateException("Cant find window record " + obj.toString());
     }
 
     static 

@@ -100,16 +100,13 @@ final class WallpaperEngine extends WallpaperService.Engine {
 		String s = "WallpaperEngine";
 		try {
 			if (isPreview())
-				s = new StringBuilder(String.valueOf(s)).append(" [p]")
-						.toString();
+				s = s + " [p]";
 			
 		} catch (Exception e) {
 			// isPreview can throw here, giving for example "WallpaperEngine [not known] - ID(2)";
 			// a preview gives "WallpaperEngine [p] - ID(2)".
-			s = (new StringBuilder(String.valueOf(s)))
-					.append(" [not known]").toString();
+			s = s + " [not known]";
 		}
-		return (new StringBuilder(String.valueOf(s))).append(" - ID(")
-				.append(engineId).append(")").toString();
+		return s + " - ID(" + engineId + ")";
 	}
 }

@@ -12,7 +12,7 @@ final class DialogCancelListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         dialog.cancel();
     }
