@@ -25,7 +25,7 @@ public class PixelFilterTest
 		return filter.pixels;
 	}
 
-	/** Job 23: a red block (columns 5-9, rows 6-11) on grey/transparent becomes a raised normal map. */
+	/** A red block (columns 5-9, rows 6-11) on grey/transparent becomes a raised normal map. */
 	@Test
 	public void saturatedAreaGetsTiltedEdgesAndFlatSurroundings()
 	{

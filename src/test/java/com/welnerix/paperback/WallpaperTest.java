@@ -79,7 +79,7 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void job1_rendersAtLevelIntervalAndStopsWhenHidden() throws Exception {
+	public void rendersAtLevelIntervalAndStopsWhenHidden() throws Exception {
 		setLevel(0); // LowPower: 100 ms
 		WallpaperService.Engine engine = HostDevice.startEngine(false, 480, 800);
 		engine.onVisibilityChanged(true);
@@ -92,7 +92,7 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void job2_offsetsReachEnginePreviewPinsX() throws Exception {
+	public void offsetsReachEnginePreviewPinsX() throws Exception {
 		WallpaperService.Engine home = HostDevice.startEngine(false, 480, 800);
 		WallpaperService.Engine preview = HostDevice.startEngine(true, 480, 800);
 		home.onOffsetsChanged(0.25f, 0f, 0.5f, 0f, -120, 0);
@@ -107,7 +107,7 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void job3_touchesReachGestureListener() throws Exception {
+	public void touchesReachGestureListener() throws Exception {
 		WallpaperService.Engine e = HostDevice.startEngine(false, 480, 800);
 		long t = SystemClock.uptimeMillis();
 		touch(e, MotionEvent.ACTION_DOWN, 200, t, 50);
@@ -134,7 +134,7 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void job4_sizeAndRotationReachEngine() throws Exception {
+	public void sizeAndRotationReachEngine() throws Exception {
 		WallpaperService.Engine e = HostDevice.startEngine(false, 480, 800);
 		waitFor("nativeResize(480, 800, 0)");
 		e.onVisibilityChanged(true);
@@ -150,7 +150,7 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void job5_surfaceAndEngineLifecycle() throws Exception {
+	public void surfaceAndEngineLifecycle() throws Exception {
 		WallpaperService.Engine a = HostDevice.startEngine(false, 480, 800);
 		a.onVisibilityChanged(true);
 		a.onSurfaceDestroyed(a.getSurfaceHolder());
@@ -178,7 +178,7 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void job6_performanceLevelRestartsLoops() throws Exception {
+	public void performanceLevelRestartsLoops() throws Exception {
 		setLevel(2);
 		WallpaperService.Engine e = HostDevice.startEngine(false, 480, 800);
 		e.onVisibilityChanged(true);
@@ -197,7 +197,7 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void job7_visibleWallpaperReportsAppliedPrefs() throws Exception {
+	public void visibleWallpaperReportsAppliedPrefs() throws Exception {
 		SettingsActivity.reportChanges("cleared");
 		SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		Preference level = screen.getPreferenceScreen().findPreference("pref_key_performancelevel");

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: the library calls as their callers use them. */
+/** The library calls as their callers use them. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest
 {

@@ -19,7 +19,7 @@ public class AnalyticsTest {
 		return tracker.hits.get(tracker.hits.size() - 1);
 	}
 
-	/** Job 22: the launcher's start turns tracking on and is tracked, then events, exceptions and its stop. */
+	/** The launcher's start turns tracking on and is tracked, then events, exceptions and its stop. */
 	@Test
 	public void tracksTheLauncher() throws InterruptedException {
 		ActivityController<LauncherActivity> c = Robolectric.buildActivity(LauncherActivity.class).setup();

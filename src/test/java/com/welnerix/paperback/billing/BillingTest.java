@@ -80,7 +80,7 @@ public class BillingTest {
       s.getListView().performItemClick(null, 1, 0);
    }
 
-   /** Job 18: the screens' setup binds the stand-in; with no service setup fails and is retried 20 s later. */
+   /** The screens' setup binds the stand-in; with no service setup fails and is retried 20 s later. */
    @Test
    public void setupBindsOrRetriesAfter20s() throws Exception {
       BillingController c = new BillingController();
@@ -96,7 +96,7 @@ public class BillingTest {
       assertTrue(System.nanoTime() - failed >= 19900 * 1000000L);
    }
 
-   /** Job 19: restore unlocks settings, turns the launcher's ads off and tells the engine for a matching payload only. */
+   /** Restore unlocks settings, turns the launcher's ads off and tells the engine for a matching payload only. */
    @Test
    public void restoreUnlocksMatchingPayloadOnly() throws Exception {
       HostPlayStore.register(app);
@@ -116,7 +116,7 @@ public class BillingTest {
       assertEquals(2, logged("PaperbackIAP", "payload mismatch"));
    }
 
-   /** Jobs 17 and 20: the premium preference buys with the token and ends unpaid; a paid test SKU reaches every listener and is consumed. */
+   /** The premium preference buys with the token and ends unpaid; a paid test SKU reaches every listener and is consumed. */
    @Test
    public void premiumClickRunsPurchaseFlow() throws Exception {
       HostPlayStore.register(app);
@@ -141,7 +141,7 @@ public class BillingTest {
       await(5000, () -> PlayBillingService.owned.isEmpty());
    }
 
-   /** Job 20 faults: not ready (log without a manager, toast with one), a second flow while one runs, foreign and unreadable results. */
+   /** Purchase flow faults: not ready (log without a manager, toast with one), a second flow while one runs, foreign and unreadable results. */
    @Test
    public void notReadyBusyAndBadResults() throws Exception {
       BillingController c = new BillingController();

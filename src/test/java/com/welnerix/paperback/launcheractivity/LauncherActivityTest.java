@@ -48,7 +48,7 @@ public class LauncherActivityTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
 	}
 
-	/** Job 10: the layout opens with the ad shown and the live preview rendering through NativeBridge while started. */
+	/** The layout opens with the ad shown and the live preview rendering through NativeBridge while started. */
 	@Test
 	public void opensWithPreviewAndAd() throws InterruptedException {
 		HostDevice.setUpGpu();
@@ -78,7 +78,7 @@ public class LauncherActivityTest {
 		assertFalse(NativeEngine.calls.contains("nativeRender()"));
 	}
 
-	/** Job 11: the latest-changes dialog on first start, not on an immediate second, again for a new version or after a week. */
+	/** The latest-changes dialog on first start, not on an immediate second, again for a new version or after a week. */
 	@Test
 	public void latestChangesOnNewVersionOrAfterAWeek() {
 		launch();
@@ -95,7 +95,7 @@ public class LauncherActivityTest {
 		assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
 	}
 
-	/** Job 12: each options menu item. */
+	/** Each options menu item. */
 	@Test
 	public void optionsMenu() {
 		LauncherActivity a = launch().get();
@@ -150,7 +150,7 @@ public class LauncherActivityTest {
 		@Override public void resumeTimers() { resumed++; }
 	}
 
-	/** Job 21: an opened ad is tracked; pause/resume reach the ad and the web views nested in it; a purchase turns ads off for good. */
+	/** An opened ad is tracked; pause/resume reach the ad and the web views nested in it; a purchase turns ads off for good. */
 	@Test
 	public void adFollowsPauseResumeAndPurchase() {
 		ActivityController<LauncherActivity> c = launch();

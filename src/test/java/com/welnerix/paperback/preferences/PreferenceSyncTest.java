@@ -28,7 +28,7 @@ public class PreferenceSyncTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("PaperbackPreferences", Context.MODE_PRIVATE);
 	}
 
-	// job 8: stored preferences reach the engine at start, a later change once the engine is loaded
+	// Stored preferences reach the engine at start, a later change once the engine is loaded
 	@Test
 	public void storedAndChangedPreferencesReachEngine() {
 		stored().edit().putString("pref_key_performancelevel", "2").putInt("pref_key_waveamp", 40).commit();
@@ -45,7 +45,7 @@ public class PreferenceSyncTest {
 		assertFalse(launcher.isFinishing());
 	}
 
-	// job 9: a "rendertext" key becomes a PNG of the text's size in the files dir (Robolectric's
+	// A "rendertext" key becomes a PNG of the text's size in the files dir (Robolectric's
 	// default graphics draw no glyphs, so the flip itself can't be seen here)
 	@Test
 	public void renderTextBecomesPng() throws Exception {

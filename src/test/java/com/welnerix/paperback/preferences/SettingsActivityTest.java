@@ -69,7 +69,6 @@ public class SettingsActivityTest {
 		return false;
 	}
 
-	// job 13
 	@Test
 	public void showsPreferencesWithListSummaries() {
 		screenValues().edit().putString("pref_key_performancelevel", "4").commit();
@@ -80,7 +79,6 @@ public class SettingsActivityTest {
 		assertEquals("Preset 1", shown("freepresets").getSummary());
 	}
 
-	// job 14
 	@Test
 	public void premiumUnlockAndCustomPresetDriveDependants() {
 		start();
@@ -108,7 +106,6 @@ public class SettingsActivityTest {
 		assertNull(shown("geomtype"));
 	}
 
-	// job 15
 	@Test
 	public void changeIsStoredLoggedAndDiffed() {
 		// Free preset 7 has no entry, so that list shows no summary; changes are still diffed.
@@ -126,7 +123,6 @@ public class SettingsActivityTest {
 		assertTrue(logged("AppliedPrefs", "performancelevel", "High performance"));
 	}
 
-	// job 16
 	@Test
 	public void linkOpensAndImageResets() {
 		screenValues().edit().putString("pref_key_performancelevel", "4").commit();
