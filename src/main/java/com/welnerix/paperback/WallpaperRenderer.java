@@ -37,14 +37,13 @@ public final class WallpaperRenderer implements FrameRenderer {
 	@Override
 	public final void onSizeChanged(int width, int height) {
 		synchronized (lock) {
-			EngineView engineview = engineView;
-			engineview.width = width;
-			engineview.height = height;
+			engineView.width = width;
+			engineView.height = height;
 			// Rotation is refreshed here so the periodic check in onDrawFrame compares against the
 			// current value.
-			engineview.rotation = engineview.computeRotation();
-			engineview.onResize(engineview.width, engineview.height,
-					engineview.rotation);
+			engineView.rotation = engineView.computeRotation();
+			engineView.onResize(engineView.width, engineView.height,
+					engineView.rotation);
 		}
 	}
 
@@ -64,27 +63,26 @@ public final class WallpaperRenderer implements FrameRenderer {
 	@Override
 	public final void onDrawFrame() {
 		synchronized (lock) {
-			EngineView engineview = engineView;
 			long frameTime = SystemClock.elapsedRealtime();
 			// Zero marks "no frame yet", so the first frame's elapsed time is 0.
-			if (engineview.lastFrameTime == 0L)
-				engineview.lastFrameTime = frameTime;
-			long elapsed = frameTime - engineview.lastFrameTime;
-			engineview.lastFrameTime = frameTime;
+			if (engineView.lastFrameTime == 0L)
+				engineView.lastFrameTime = frameTime;
+			long elapsed = frameTime - engineView.lastFrameTime;
+			engineView.lastFrameTime = frameTime;
 			// re-check the display rotation every 500 ms
-			if (engineview.accumulatedTime > 500L) {
-				int i = engineview.computeRotation();
-				if (i != engineview.rotation) {
-					engineview
-							.onResize(engineview.width, engineview.height, i);
-					engineview.rotation = i;
+			if (engineView.accumulatedTime > 500L) {
+				int i = engineView.computeRotation();
+				if (i != engineView.rotation) {
+					engineView
+							.onResize(engineView.width, engineView.height, i);
+					engineView.rotation = i;
 				}
 				// The check runs before this frame's time is added; at 16 ms per frame it fires
 				// about every 32 frames.
-				engineview.accumulatedTime = 0L;
+				engineView.accumulatedTime = 0L;
 			}
-			engineview.accumulatedTime += elapsed;
-			engineview.onDrawFrame();
+			engineView.accumulatedTime += elapsed;
+			engineView.onDrawFrame();
 		}
 	}
 
